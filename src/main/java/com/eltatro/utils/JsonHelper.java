@@ -1,0 +1,101 @@
+package com.eltatro.utils;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
+import com.eltatro.PeopleActivity;
+import com.eltatro.model.party.Party;
+import com.eltatro.model.party.response.BooleanResponse;
+import com.eltatro.model.party.response.CheckBlockResponse;
+import com.eltatro.model.party.response.GetPenFriendsResponse;
+import com.eltatro.model.party.response.GetUserResponse;
+import com.eltatro.model.party.response.PartysResponse;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JsonHelper {
+
+	private static final Gson sGsonExpose = new GsonBuilder()
+			.excludeFieldsWithoutExposeAnnotation().create();
+	private static final String TAG = PeopleActivity.class.getSimpleName();
+
+	public static JSONObject jObjectFromString(String stringJson) throws JSONException{
+		JSONObject myJson = new JSONObject(stringJson);
+		return myJson;
+	}	
+
+	public static JSONArray jArrayFromString(String stringJson)
+			throws JSONException{
+		JSONArray myjson = new JSONArray(stringJson);
+		return myjson;
+	}
+
+
+	public static GetUserResponse parsePartyUsersFromJson(String stringJson)throws JSONException{
+		GetUserResponse response = new GetUserResponse();
+		if(stringJson != null){
+			try{
+				response = new Gson().fromJson(stringJson, GetUserResponse.class);
+			}catch(JsonSyntaxException e){
+				e.printStackTrace();
+			}
+		}
+		return response;
+
+	}
+	public static boolean parseBooleanResponse(String stringJson)throws JSONException{
+		BooleanResponse response = new BooleanResponse();
+		if(stringJson != null){
+			try{
+				response = new Gson().fromJson(stringJson, BooleanResponse.class);
+			}catch(JsonSyntaxException e){
+				e.printStackTrace();
+			}
+		}
+		return response.isBool();
+
+	}
+
+	public static GetPenFriendsResponse parsePenFriend(String stringJson)throws JSONException{
+		GetPenFriendsResponse response  = null ;
+		if(stringJson != null){
+			try{
+				response = new Gson().fromJson(stringJson, GetPenFriendsResponse.class);
+			}catch (JsonSyntaxException e) {
+				e.printStackTrace();
+			}
+		}
+		return response;
+	}
+	
+	public static ArrayList<Party> parsePartys(String stringJson) throws JSONException {
+		PartysResponse response = new PartysResponse();
+		if (stringJson != null) {
+			try {
+				response = new Gson().fromJson(stringJson, PartysResponse.class);
+			} catch (JsonSyntaxException e) {
+				e.printStackTrace();
+			}
+		}
+				
+		return response.getPartys();
+	}
+	
+	public static CheckBlockResponse parseUserBlock(String stringJson) throws JSONException {
+		CheckBlockResponse response = new CheckBlockResponse();
+		if (stringJson != null) {
+			try {
+				response = new Gson().fromJson(stringJson, CheckBlockResponse.class);
+			} catch (JsonSyntaxException e) {
+				e.printStackTrace();
+			}
+		}
+		return response;
+	}
+
+
+}

@@ -1,0 +1,7 @@
+package com.eltatro.utils;
+
+public interface SocialInterface {
+	
+	public void execute();
+
+}
