@@ -198,7 +198,7 @@ public class FotoUploaderActivity extends SocialClient {
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
                 HttpClient client = new DefaultHttpClient();
-                HttpPost post = new HttpPost("http://203.0.113.1:5000/stylend/foto/uploadFoto");
+                HttpPost post = new HttpPost(com.eltatro.utils.Const.URL_UPLOAD_FOTO);
                 post.setHeader("X-Auth-Token",preferences.getUserSession());
 
                 MultipartEntity multi = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);

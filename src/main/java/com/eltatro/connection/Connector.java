@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class Connector
 {
 	private String tag =  getClass().getCanonicalName();
-	 private final String mainApiURL = "http://203.0.113.10:5000/stylend";
+	 private final String mainApiURL = com.eltatro.utils.Const.SERVER_URL;
 
 
 	/*

@@ -307,8 +307,8 @@ public class PoiProfileActivity extends SocialClient {
 					horizontalLinLay = getHorizontalLayForTags();
 				}
 			}
-			// With fewer than five tags, all of them go into the single row added here.
-			if (poi.getTags().size() < 5) {
+			// The last row holds the tags not yet attached (all of them with fewer than five tags).
+			if (horizontalLinLay.getChildCount() > 0) {
 				tagsLayout.addView(horizontalLinLay);
 			}
 		} //ADD TAGS
@@ -328,10 +328,10 @@ public class PoiProfileActivity extends SocialClient {
 				calculatedHeight += listItem.getMeasuredHeight()  + 20;
 			}
 			lineUpLay.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, calculatedHeight));
-			linksLay.setVisibility(View.VISIBLE);
+			lineUpLay.setVisibility(View.VISIBLE);
 		}
 		else{
-			linksLay.setVisibility(View.GONE);
+			lineUpLay.setVisibility(View.GONE);
 		}
 	}
 	private LinearLayout getHorizontalLayForTags() {

@@ -6,7 +6,8 @@ public class Const {
 
     public static final int VERSION =2;
 
-    public static final String SERVER_URL = "http://203.0.113.53:5000/stylend";
+    // HttpPrefix + EnvUrl; read here with qualified names because the settings category below is initialised later.
+    public static final String SERVER_URL = Const.HttpPrefix + System.getProperty(Const.EnvUrlProperty, Const.prodEnv);
 
     public static final String TAG_ALL = "#all";
 
@@ -62,7 +63,8 @@ public class Const {
     public static final String localEnv = "192.168.178.151:5000/stylend";
     public static final String herokuEnv = "staging-host.example/stylend";
     public static final String prodEnv = "203.0.113.53:5000/stylend";
-    public static final String  EnvUrl = prodEnv;
+    public static final String EnvUrlProperty = "eltatro.server"; // system property holding host:port/path
+    public static final String  EnvUrl = System.getProperty(EnvUrlProperty, prodEnv);
 
     /* ***************** Social Category ******************** */
     public static final String UNBLOCK = "UN-BLOCK";

@@ -17,6 +17,7 @@ import com.eltatro.SocialClient;
 import com.eltatro.connection.Connector;
 import com.eltatro.connection.NetworkReceiver;
 import com.eltatro.database.Query;
+import com.eltatro.location.LocationService;
 import com.eltatro.messaging.MessagingBus;
 import com.eltatro.model.Loc;
 import com.eltatro.model.MessageUtils;
@@ -102,6 +103,7 @@ public class GlobalVariable extends Application {
         preferences.setLastLoginTimestamp(NetworkReceiver.getCurrentTimeStamp());
 
         startAlarm();
+        startService(new Intent(this, LocationService.class));
 
         Query.initializeCounters();
         dataManagement.initialize();

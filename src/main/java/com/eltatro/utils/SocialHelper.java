@@ -62,7 +62,7 @@ public class SocialHelper {
 		String imageUrl = null;
 
 		try {
-			imageUrl = "http://203.0.113.10:5000/stylend/foto/" + userId;
+			imageUrl = Const.URL_DOWNLOAD_FOTO + userId;
 			Log.w("Foto Requested", imageUrl);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1,0 +1,9 @@
+package com.google.android.gms.common.api;
+
+/*
+ * Stand-in for Google Play services (common API) for this project: receives a PendingResult's
+ * result.
+ */
+public interface ResultCallback<R> {
+    void onResult(R result);
+}

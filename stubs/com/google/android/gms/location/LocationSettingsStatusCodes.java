@@ -1,0 +1,14 @@
+package com.google.android.gms.location;
+
+/*
+ * Stand-in for Google Play services (location settings) for this project: the status codes of a
+ * settings check, with the values of the real library.
+ */
+public final class LocationSettingsStatusCodes {
+    public static final int SUCCESS = 0;
+    public static final int RESOLUTION_REQUIRED = 6;
+    public static final int SETTINGS_CHANGE_UNAVAILABLE = 8502;
+
+    private LocationSettingsStatusCodes() {
+    }
+}
