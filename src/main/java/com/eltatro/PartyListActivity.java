@@ -49,7 +49,6 @@ public class PartyListActivity extends SocialClient {
     protected void onResume() {
         super.onResume();
         setRunningActivityClbck(socialClbck);
-        partyList.clear();
         invalidateOm();
         proccesGetParties();
     }

@@ -11,14 +11,11 @@ public class ConnectionCheckHelper {
 
 	/**
 	 * True when the active network is connected or still connecting; false when there is no
-	 * active network or no connectivity service.
+	 * active network.
 	 */
 	public static boolean isConnectedOrConnecting(Context context) {
 		ConnectivityManager connMgr = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (connMgr == null) {
-			return false;
-		}
 		NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 		return networkInfo != null && networkInfo.isConnectedOrConnecting();
 	}

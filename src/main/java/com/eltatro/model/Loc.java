@@ -50,9 +50,4 @@ public class Loc {
 		long bits = Double.doubleToLongBits(lat) * 31 + Double.doubleToLongBits(lon);
 		return (int) (bits ^ (bits >>> 32));
 	}
-
-	@Override
-	public String toString() {
-		return "Loc{lat=" + lat + ", lon=" + lon + '}';
-	}
 }
