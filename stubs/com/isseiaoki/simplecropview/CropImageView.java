@@ -3,7 +3,7 @@
  * project: an ImageView (it can stand in a layout as <com.isseiaoki.simplecropview.CropImageView>) that
  * loads a picture, shows it with the crop frame over it, and crops, scales and saves it.
  *  - startLoad(uri, callback) reads the picture through the ContentResolver (big pictures are
- *    downsampled to at most MAX_LOAD_SIDE px on their longer side; the EXIF orientation is applied),
+ *    downsampled to at most MAX_LOAD_SIDE px on their longer side),
  *    shows it and calls LoadCallback.onSuccess(), or onError() when it cannot be read.
  *  - startCrop(saveUri, cropCallback, saveCallback) takes the centred square of the loaded picture (the
  *    only crop mode is SQUARE; the frame cannot be moved), scales it down to fit the output maximum size
@@ -22,13 +22,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
-import android.media.ExifInterface;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -38,7 +35,6 @@ import com.isseiaoki.simplecropview.callback.CropCallback;
 import com.isseiaoki.simplecropview.callback.LoadCallback;
 import com.isseiaoki.simplecropview.callback.SaveCallback;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -210,7 +206,7 @@ public class CropImageView extends ImageView {
     }
 
     /**
-     * Reads the picture, downsampled and turned upright; null when it cannot be read. The source is read
+     * Reads the picture, downsampled; null when it cannot be read. The source is read
      * once into memory (the encoded bytes), so that a stream that can be opened only once also works.
      */
     private static Bitmap decode(ContentResolver resolver, Uri uri) {
@@ -234,16 +230,6 @@ public class CropImageView extends ImageView {
             Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
             if (bitmap == null) {
                 return null;
-            }
-            int degrees = exifRotation(data, uri);
-            if (degrees != 0) {
-                Matrix matrix = new Matrix();
-                matrix.postRotate(degrees);
-                Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                if (rotated != bitmap) {
-                    bitmap.recycle();
-                }
-                bitmap = rotated;
             }
             return bitmap;
         } catch (IOException e) {
@@ -274,32 +260,6 @@ public class CropImageView extends ImageView {
             } catch (RuntimeException ignored) {
                 // the bytes are read already
             }
-        }
-    }
-
-    /** The clockwise turn the picture's EXIF orientation asks for; 0 when it has none or it cannot be read. */
-    private static int exifRotation(byte[] data, Uri uri) {
-        try {
-            ExifInterface exif;
-            if (Build.VERSION.SDK_INT >= 24) {
-                exif = new ExifInterface(new ByteArrayInputStream(data));
-            } else if (ContentResolver.SCHEME_FILE.equals(uri.getScheme()) && uri.getPath() != null) {
-                exif = new ExifInterface(uri.getPath());
-            } else {
-                return 0;
-            }
-            switch (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
-                case ExifInterface.ORIENTATION_ROTATE_90:
-                    return 90;
-                case ExifInterface.ORIENTATION_ROTATE_180:
-                    return 180;
-                case ExifInterface.ORIENTATION_ROTATE_270:
-                    return 270;
-                default:
-                    return 0;
-            }
-        } catch (Exception e) {
-            return 0;
         }
     }
 
