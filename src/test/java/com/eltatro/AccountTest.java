@@ -16,9 +16,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.eltatro.connection.NetworkReceiver;
 import com.eltatro.location.MapActivity;
@@ -95,10 +93,6 @@ public class AccountTest extends AppTest {
 
     private static String string(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    private static String errorToastText() {
-        return ((TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0)).getText().toString();
     }
 
     /** The backend's session for these credentials, or null when it refuses them. */

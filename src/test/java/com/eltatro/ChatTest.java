@@ -16,7 +16,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -43,12 +42,10 @@ import fr.castorflex.android.circularprogressbar.CircularProgressDrawable;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -57,7 +54,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 11-14: the chat, incoming messages, all chats and the shared action bar; MessagingBus, Query, PushChatAdapter. */
 public class ChatTest extends AppTest {
@@ -80,7 +76,7 @@ public class ChatTest extends AppTest {
         assertFalse(item(list, 18).isSend());
         assertEquals("Bob", ((TextView) chat.findViewById(R.id.usernameTxt)).getText().toString());
 
-        swipe(chat); // older page on top
+        swipe((SwipeRefreshLayout) chat.findViewById(R.id.swipe_container)); // older page on top
         waitFor(() -> list.getAdapter().getCount() == 22);
         assertEquals("m0", item(list, 0).getMessage());
         assertEquals("m1", item(list, 1).getMessage());
@@ -123,7 +119,7 @@ public class ChatTest extends AppTest {
         }
         assertFalse(blockState(bob[0], me[1]).getBoolean("userBlockCreator"));
         sendTyped(chat, "are you there");
-        assertEquals(chat.getString(R.string.block_creator), errorToast());
+        assertEquals(chat.getString(R.string.block_creator), errorToastText());
         assertEquals(0, list.getAdapter().getCount());
 
         block.performClick();
@@ -135,7 +131,7 @@ public class ChatTest extends AppTest {
         controller.pause().resume();
         settle();
         sendTyped(chat, "hello?");
-        assertEquals(chat.getString(R.string.has_block), errorToast());
+        assertEquals(chat.getString(R.string.has_block), errorToastText());
         assertEquals(0, history(bob[0], me[1]).length());
     }
 
@@ -162,7 +158,7 @@ public class ChatTest extends AppTest {
         push("block", bob[1], "", "Bob"); // Bob's block message stops sending
         shadowOf(Looper.getMainLooper()).idle();
         sendTyped(chat, "why?");
-        assertEquals(chat.getString(R.string.has_block), errorToast());
+        assertEquals(chat.getString(R.string.has_block), errorToastText());
 
         push("spm", carl[1], "hey", "Carl");
         shadowOf(Looper.getMainLooper()).idle();
@@ -421,28 +417,5 @@ public class ChatTest extends AppTest {
     private static void sendTyped(Activity chat, String message) {
         ((EditText) chat.findViewById(R.id.chat_content)).setText(message);
         chat.findViewById(R.id.post_button).performClick();
-    }
-
-    private static String errorToast() {
-        return ((TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0)).getText().toString();
-    }
-
-    /** Pulls down the chat's SwipeRefreshLayout: calls its refresh listener, as the gesture does. */
-    private static void swipe(Activity chat) throws Exception {
-        SwipeRefreshLayout layout = chat.findViewById(R.id.swipe_container);
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
-    }
-
-    /** Waits until no AsyncTask (the Connector's requests) runs or waits and the main looper is idle. */
-    private static void settle() throws Exception {
-        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitFor(() -> {
-            boolean quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
-            shadowOf(Looper.getMainLooper()).idle();
-            return quiet && pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
-                    && shadowOf(Looper.getMainLooper()).isIdle();
-        });
     }
 }

@@ -11,7 +11,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -33,13 +32,11 @@ import com.makeramen.roundedimageview.RoundedDrawable;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -70,13 +67,6 @@ public class ProfileTest extends AppTest {
         post("/party/willBeInParty", session, new JSONObject().put("partyId", partyId).toString());
     }
 
-    /** Waits until the app's server calls (AsyncTask pool) are answered and the main looper is idle, twice running. */
-    static void settle() throws Exception {
-        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        final int[] quiet = {0};
-        waitFor(() -> (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
-                && shadowOf(Looper.getMainLooper()).isIdle() ? ++quiet[0] : (quiet[0] = 0)) >= 2);
-    }
 
     private static JSONObject userOnServer(String[] user) throws Exception {
         return post("/user/getUsers", user[0], new JSONObject().put("users", new JSONArray().put(user[1]))
@@ -111,9 +101,7 @@ public class ProfileTest extends AppTest {
         String[] bob = newUser("bob@example.com", "Bob Stone", "pw1234", false);
         going(bob[0], partyId);
         SwipeRefreshLayout swipe = people.findViewById(R.id.swipe_container);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        swipe(swipe);
         waitFor(() -> grid.getAdapter().getCount() == 2);
 
         // The party header opens the party.

@@ -110,7 +110,7 @@ public class SettingsTest extends AppTest {
         Robolectric.buildService(LocationService.class).create();
         listenFor30Seconds(location, LocationManager.NETWORK_PROVIDER, 40.4, -3.7);
         assertEquals(40.4, Preferences.getLastLocation().getLat(), 1e-9);
-        ProfileTest.settle();
+        settle();
         assertEquals(52.52, serverLoc(id).getDouble("lat"), 1e-9);
         assertEquals(0, ShadowToast.shownToastCount()); // nothing sent: no session_expired answer, no re-login
         assertEquals("", GlobalVariable.preferences.getUserSession());
