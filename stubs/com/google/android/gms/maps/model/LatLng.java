@@ -1,20 +1,16 @@
 package com.google.android.gms.maps.model;
 
 /*
- * Stand-in for Google Play services (maps) for this project: a point in degrees. Like the real
- * class, latitude is clamped to [-90, 90] and longitude wrapped into [-180, 180).
+ * Stand-in for Google Play services (maps) for this project: a point in degrees, equal to another
+ * with the same coordinates.
  */
 public final class LatLng {
     public final double latitude;
     public final double longitude;
 
     public LatLng(double latitude, double longitude) {
-        this.latitude = Math.max(-90, Math.min(90, latitude));
-        if (-180 <= longitude && longitude < 180) {
-            this.longitude = longitude;
-        } else {
-            this.longitude = ((longitude - 180) % 360 + 360) % 360 - 180;
-        }
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 
     @Override
@@ -29,10 +25,5 @@ public final class LatLng {
     @Override
     public int hashCode() {
         return 31 * Double.valueOf(latitude).hashCode() + Double.valueOf(longitude).hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "lat/lng: (" + latitude + "," + longitude + ")";
     }
 }
