@@ -6,8 +6,15 @@ public class Const {
 
     public static final int VERSION =2;
 
-    // HttpPrefix + EnvUrl; read here with qualified names because the settings category below is initialised later.
-    public static final String SERVER_URL = Const.HttpPrefix + System.getProperty(Const.EnvUrlProperty, Const.prodEnv);
+    /* ***************** Settings Category ******************** */
+    public static final String HttpPrefix = "http://";
+    public static final String localEnv = "192.168.178.151:5000/stylend";
+    public static final String herokuEnv = "staging-host.example/stylend";
+    public static final String prodEnv = "203.0.113.53:5000/stylend";
+    public static final String EnvUrlProperty = "eltatro.server"; // system property holding host:port/path
+    public static final String  EnvUrl = System.getProperty(EnvUrlProperty, prodEnv);
+
+    public static final String SERVER_URL = HttpPrefix + EnvUrl;
 
     public static final String TAG_ALL = "#all";
 
@@ -57,14 +64,6 @@ public class Const {
     public static final String METHOD_UPDATE_DEVICE_ID = "updateDeviceId";
 
     public static final String DATE_ALL_IN_FUTURE = "future";
-
-    /* ***************** Settings Category ******************** */
-    public static final String HttpPrefix = "http://";
-    public static final String localEnv = "192.168.178.151:5000/stylend";
-    public static final String herokuEnv = "staging-host.example/stylend";
-    public static final String prodEnv = "203.0.113.53:5000/stylend";
-    public static final String EnvUrlProperty = "eltatro.server"; // system property holding host:port/path
-    public static final String  EnvUrl = System.getProperty(EnvUrlProperty, prodEnv);
 
     /* ***************** Social Category ******************** */
     public static final String UNBLOCK = "UN-BLOCK";
