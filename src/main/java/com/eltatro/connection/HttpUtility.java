@@ -44,18 +44,15 @@ public class HttpUtility
 		StringBuilder form = new StringBuilder();
 		try
 		{
-			if (params != null)
+			for (NameValuePair pair : params)
 			{
-				for (NameValuePair pair : params)
+				if (form.length() > 0)
 				{
-					if (form.length() > 0)
-					{
-						form.append('&');
-					}
-					form.append(URLEncoder.encode(pair.getName(), CHARSET));
-					form.append('=');
-					form.append(URLEncoder.encode(pair.getValue() == null ? "" : pair.getValue(), CHARSET));
+					form.append('&');
 				}
+				form.append(URLEncoder.encode(pair.getName(), CHARSET));
+				form.append('=');
+				form.append(URLEncoder.encode(pair.getValue(), CHARSET));
 			}
 			return execute(url, "POST", "application/x-www-form-urlencoded; charset=UTF-8", form.toString().getBytes(CHARSET));
 		} catch (IOException e)
@@ -72,8 +69,7 @@ public class HttpUtility
 	{
 		try
 		{
-			String body = json == null ? "{}" : json.toString();
-			return execute(url, "POST", "application/json", body.getBytes(CHARSET));
+			return execute(url, "POST", "application/json", json.toString().getBytes(CHARSET));
 		} catch (IOException e)
 		{
 			e.printStackTrace();
@@ -92,11 +88,7 @@ public class HttpUtility
 			connection.setReadTimeout(READ_TIMEOUT);
 			connection.setUseCaches(false);
 
-			String session = getSession();
-			if (session != null)
-			{
-				connection.setRequestProperty(SESSION_HEADER, session);
-			}
+			connection.setRequestProperty(SESSION_HEADER, GlobalVariable.preferences.getUserSession());
 
 			if (body != null)
 			{
@@ -127,17 +119,6 @@ public class HttpUtility
 			{
 				connection.disconnect();
 			}
-		}
-	}
-
-	private static String getSession()
-	{
-		try
-		{
-			return GlobalVariable.preferences == null ? null : GlobalVariable.preferences.getUserSession();
-		} catch (Exception e)
-		{
-			return null;
 		}
 	}
 

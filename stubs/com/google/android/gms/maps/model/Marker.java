@@ -8,35 +8,25 @@ import java.util.Collection;
  */
 public final class Marker {
     private final Collection<Marker> map;
-    private final LatLng position;
-    private final String title;
-    private final String snippet;
-    private BitmapDescriptor icon;
+    private final MarkerOptions options;
     private boolean onMap = true;
 
     /** Made by GoogleMap.addMarker; map holds the markers on that map. */
     public Marker(MarkerOptions options, Collection<Marker> map) {
         this.map = map;
-        position = options.getPosition();
-        title = options.getTitle();
-        snippet = options.getSnippet();
-        icon = options.getIcon();
+        this.options = options;
     }
 
     public void setIcon(BitmapDescriptor icon) {
-        this.icon = icon;
+        options.icon(icon);
     }
 
     public LatLng getPosition() {
-        return position;
+        return options.getPosition();
     }
 
     public String getTitle() {
-        return title;
-    }
-
-    public String getSnippet() {
-        return snippet;
+        return options.getTitle();
     }
 
     public boolean isVisible() {
