@@ -331,8 +331,9 @@ public class StubBackend implements HttpHandler {
 		if (req.has("female") && !req.get("female").isJsonNull()) {
 			me.female = bool(req, "female");
 		}
-		if (req.has("age") && !req.get("age").isJsonNull()) {
-			me.age = str(req, "age");
+		String age = str(req, "age");
+		if (age != null && !age.isEmpty()) {
+			me.age = age;
 		}
 		JsonArray list = new JsonArray();
 		list.add(partyUser(me));

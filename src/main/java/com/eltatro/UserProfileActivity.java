@@ -212,6 +212,8 @@ public class UserProfileActivity extends SocialClient {
 
         processGetUserDetailsWithoutCall();
 
+        conn.getUserDetails(getUserDetailsClbck, userToId);
+
     }
 
     private void onResumeInitialization() {
@@ -225,6 +227,8 @@ public class UserProfileActivity extends SocialClient {
         fotoLoaded = false;
 
         processGetUserDetailsWithoutCall();
+
+        conn.getUserDetails(getUserDetailsClbck, userToId);
 
     }
 

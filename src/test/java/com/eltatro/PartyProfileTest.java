@@ -51,6 +51,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 8 (party profile, with issue 7's two faults), job 22 (widgets and helpers) and getDistString. */
 public class PartyProfileTest extends AppTest {
@@ -149,15 +150,34 @@ public class PartyProfileTest extends AppTest {
     }
 
     @Test
-    public void partyWithLinkOnlyShowsLinkRowAndServerGoingState() throws Exception {
+    public void reusedScreenFollowsEachPartyLinkOnlyAndServerGoingState() throws Exception {
         final String[] me = signedIn("anna@x.org", "Anna", "secret1");
+        Party first = create(me[0], new JSONObject().put("description", "Old night").put("facebookLink", "https://fb.example/e/1"));
+        Party bare = create(me[0], new JSONObject());
         Party party = create(me[0], new JSONObject().put("facebookLink", "https://fb.example/e/2"));
         post("/party/willBeInParty", me[0], "{\"partyId\":\"" + party.getId() + "\"}");
-        final PoiProfileMapActivity a = open(party);
+        DataManagement.setSelectedPoi(first);
+        ActivityController<PoiProfileMapActivity> screen = Robolectric.buildActivity(PoiProfileMapActivity.class).setup();
+        final PoiProfileMapActivity a = screen.get();
+        settle();
+        // Issue 12: brought back (REORDER_TO_FRONT) for a party without description or links.
+        screen.pause().stop();
+        DataManagement.setSelectedPoi(bare);
+        screen.restart().start().resume();
+        settle();
+        assertEquals("", text(a.getWindow().getDecorView(), R.id.partyDescText));
+        assertEquals(View.GONE, a.findViewById(R.id.linksLay).getVisibility());
+
+        screen.pause().stop();
+        DataManagement.setSelectedPoi(party);
+        screen.restart().start().resume();
         waitFor(() -> !a.findViewById(R.id.willGoBtn).isEnabled());
         // Issue 7: a link but no lineup shows the link row and hides the lineup.
         assertEquals(View.VISIBLE, a.findViewById(R.id.linksLay).getVisibility());
-        assertEquals(Arrays.asList("View on facebook"), rows((ListView) a.findViewById(R.id.linksList)));
+        ListView links = (ListView) a.findViewById(R.id.linksList);
+        assertEquals(Arrays.asList("View on facebook"), rows(links));
+        links.performItemClick(null, 0, 0);
+        assertEquals("https://fb.example/e/2", shadowOf(a).getNextStartedActivity().getDataString());
         assertEquals(View.GONE, a.findViewById(R.id.lineUpLay).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.feeLay).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.promoterLay).getVisibility());

@@ -171,9 +171,10 @@ public class ProfileTest extends AppTest {
         assertEquals(ann[1], chat.getStringExtra("userId"));
         assertEquals("Ann Lee", chat.getStringExtra("userDname"));
 
-        // Brought to the front for another user (REORDER_TO_FRONT): shows that user.
+        // Issue 11: brought to the front (REORDER_TO_FRONT) with only another user's id set, as the chat
+        // header does: the screen asks the server for that user.
         controller.pause().stop();
-        DataManagement.setToUser(users.get(1));
+        DataManagement.getToUser().setId(bob[1]);
         controller.restart().start().resume();
         waitFor(() -> "Bob Stone".equals(((TextView) profile.findViewById(R.id.usernameTxt)).getText().toString()));
         assertEquals("", ((TextView) profile.findViewById(R.id.ageTxt)).getText().toString());
@@ -186,6 +187,7 @@ public class ProfileTest extends AppTest {
     @Test
     public void myProfileShowsEditsValidatesAndSaves() throws Exception {
         String[] me = signedIn("me@example.com", "Me Myself", "secret1");
+        String[] other = newUser("ann@example.com", "Ann Lee", "pw1234", true);
         post("/user/updateUserProfile", me[0], "{\"age\":\"1991-05-06\"}");
         final MyMapProfileActivity profile = Robolectric.buildActivity(MyMapProfileActivity.class).setup().get();
         settle(); // onCreate and onResume both load the user, and each answer rebuilds the pager
@@ -218,8 +220,14 @@ public class ProfileTest extends AppTest {
         settle();
         assertEquals("me@example.com", userOnServer(me).getString("email"));
 
-        // A valid edit: name, email, gender and the age from the date picker, saved on the server.
+        // Issue 13: saving without picking a date keeps the stored birth date.
         name.setText("Marta Lee");
+        save.performClick();
+        waitFor(() -> profile.getString(R.string.profile_updated).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1991-05-06", userOnServer(me).getString("age"));
+        ShadowToast.reset();
+
+        // A valid edit: name, email, gender and the age from the date picker, saved on the server.
         profile.findViewById(R.id.onlyFemalecheckBox).performClick();
         assertFalse(((CheckBox) profile.findViewById(R.id.onlyMalecheckBox)).isChecked());
         age.performClick();
@@ -242,9 +250,15 @@ public class ProfileTest extends AppTest {
         // The photo opens the uploader; the styles button opens the own public profile.
         profile.findViewById(R.id.circleView).performClick();
         assertEquals(FotoUploaderActivity.class.getName(), startedClass(profile));
+        DataManagement.setToUser(JsonHelper.parsePartyUsersFromJson(post("/user/getUsers", me[0],
+                new JSONObject().put("users", new JSONArray().put(other[1])).toString()).toString()).getUsers().get(0));
         profile.findViewById(R.id.stylersBtn).performClick();
         assertEquals(UserTubeProfileAcivity.class.getName(), startedClass(profile));
         assertEquals(me[1], DataManagement.getToUser().getId());
+        // Issue 11: it shows one's own details, not the last person viewed.
+        final UserTubeProfileAcivity own = Robolectric.buildActivity(UserTubeProfileAcivity.class).setup().get();
+        waitFor(() -> "Marta Lee".equals(((TextView) own.findViewById(R.id.usernameTxt)).getText().toString()));
+        assertEquals("1990-03-4", ((TextView) own.findViewById(R.id.ageTxt)).getText().toString());
     }
 
     @Test

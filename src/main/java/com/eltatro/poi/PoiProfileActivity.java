@@ -232,6 +232,9 @@ public class PoiProfileActivity extends SocialClient {
 				descrption.setText(Html.fromHtml(poi.getDescription()));
 			}
 		}
+		else{
+			descrption.setText("");
+		}
 		if(poi.getTeamName() != null && !poi.getTeamName().isEmpty()) {
 			team.setText(poi.getTeamName());
 			promoterLay.setVisibility(View.VISIBLE);
@@ -288,6 +291,10 @@ public class PoiProfileActivity extends SocialClient {
 				calculatedHeight += listItem.getMeasuredHeight() + 20;
 			}
 			linksLay.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, calculatedHeight));
+			linksLay.setVisibility(View.VISIBLE);
+		}
+		else{
+			linksLay.setVisibility(View.GONE);
 		}
 	}
 
