@@ -641,7 +641,10 @@ public class StubBackend implements HttpHandler {
 
 	// ------------------------------------------------------------------ photos
 
-	/** Multipart parts imgt, sid, image (FotoUploaderActivity); the session from X-Auth-Token or sid. */
+	/**
+	 * Multipart parts imgt, sid, image (FotoUploaderActivity); the session from X-Auth-Token or sid. An album
+	 * photo (imgt "user_album") is accepted but, as nothing here serves albums, only a profile photo is kept.
+	 */
 	private JsonObject uploadFoto(HttpExchange ex, byte[] raw) throws Fail {
 		Map<String, byte[]> parts = multipart(ex.getRequestHeaders().getFirst("Content-Type"), raw);
 		User me;
@@ -655,12 +658,15 @@ public class StubBackend implements HttpHandler {
 		if (image == null || image.length == 0) {
 			throw badRequest("missing_image");
 		}
-		photos.put(me.id, image);
-		String host = ex.getRequestHeaders().getFirst("Host");
-		me.profileFotoUrl = "http://" + (host != null ? host : "127.0.0.1:" + port()) + CONTEXT + "/foto/" + me.id;
-		JsonObject o = idAnswer("userId", me.id);
 		byte[] imgt = parts.get("imgt");
-		o.addProperty("imgt", imgt == null ? null : new String(imgt, StandardCharsets.UTF_8));
+		String type = imgt == null ? null : new String(imgt, StandardCharsets.UTF_8);
+		if (!"user_album".equals(type)) {
+			photos.put(me.id, image);
+			String host = ex.getRequestHeaders().getFirst("Host");
+			me.profileFotoUrl = "http://" + (host != null ? host : "127.0.0.1:" + port()) + CONTEXT + "/foto/" + me.id;
+		}
+		JsonObject o = idAnswer("userId", me.id);
+		o.addProperty("imgt", type);
 		o.addProperty("size", image.length);
 		o.addProperty("profileFotoUrl", me.profileFotoUrl);
 		return o;

@@ -30,6 +30,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedList;
 
 public class AllChatsActivity extends SocialClient {
 
@@ -123,8 +124,9 @@ public class AllChatsActivity extends SocialClient {
     private void proccesGetAllChats(String result) {
         if(!SocialHelper.isErrorResponse(result)) {
             try {
+                LinkedList<PenFriend> penFriends = JsonHelper.parsePenFriend(result).getPenFriends();
                 requestList.clear();
-                requestList.addAll(JsonHelper.parsePenFriend(result).getPenFriends());
+                requestList.addAll(penFriends);
 
                 Collections.reverse(requestList);
 

@@ -202,7 +202,7 @@ public class FotoUploaderActivity extends SocialClient {
                 post.setHeader("X-Auth-Token",preferences.getUserSession());
 
                 MultipartEntity multi = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
-                multi.addPart("imgt",new StringBody("user_album"));
+                multi.addPart("imgt",new StringBody(isProfile ? "user_profile" : com.eltatro.utils.Const.ALBUM_IMAGE));
                 multi.addPart("sid", new StringBody(preferences.getUserSession()));
                 multi.addPart("image", new FileBody(new File(params[0]), "image/jpg"));
 
@@ -215,6 +215,8 @@ public class FotoUploaderActivity extends SocialClient {
                 while ((sResponse = reader.readLine()) != null) {
                     s = s.append(sResponse);
                 }
+                reader.close();
+                client.getConnectionManager().shutdown();
 
                 Log.w("multipartResponse",s.toString());
                 return s.toString();
@@ -229,7 +231,7 @@ public class FotoUploaderActivity extends SocialClient {
         protected void onPostExecute(String result) {
 
             dialog.dismiss();
-            if(!SocialHelper.isErrorResponse(result)){
+            if(!result.isEmpty() && !SocialHelper.isErrorResponse(result)){
 
                 Toast myToast; 
                 myToast= Toast.makeText(getApplicationContext(), getString(R.string.foto_added_successfully), Toast.LENGTH_SHORT);

@@ -50,9 +50,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 .setSmallIcon(R.drawable.logo)
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(getString(R.string.message_from))
-                .setSound(GlobalVariable.notificationSound)
-                .setAutoCancel(true)
                 .setSound(defaultSoundUri)
+                .setAutoCancel(true)
+                .setSound(GlobalVariable.notificationSound)
                 .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

@@ -164,6 +164,7 @@ public class MyProfileActivityNEW extends SocialClient {
     private void initializeViewPager() {
         adapter = new TabPagerAdapterMyProfile(getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         adapter.notifyDataSetChanged();
     }
@@ -218,6 +219,14 @@ public class MyProfileActivityNEW extends SocialClient {
         super.onStop();
         viewPager.setCurrentItem(0);
         if(adapter != null) adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static fields would otherwise keep this screen alive.
+        context = null;
+        mIvUserImageCircle = null;
     }
 
     //------ INTERFACE CALLBACKS

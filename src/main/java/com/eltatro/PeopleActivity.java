@@ -177,6 +177,7 @@ public class PeopleActivity extends SocialClient implements AbsListView.OnScroll
      * is.
      */
     private void processGetOnlineUsers(String response) {
+        swipeLayout.setRefreshing(false);
         if (!SocialHelper.isErrorResponse(response)) {
             try {
                 usersLightList = JsonHelper.parsePartyUsersFromJson(response).getUsers();
@@ -187,7 +188,6 @@ public class PeopleActivity extends SocialClient implements AbsListView.OnScroll
                     mGridAdapter.addGridData(usersLightList);
                     mGridAdapter.notifyDataSetChanged();
                 }
-                swipeLayout.setRefreshing(false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -198,6 +198,7 @@ public class PeopleActivity extends SocialClient implements AbsListView.OnScroll
      * Replaces the adapter with one built on the fresh list. The old adapter is invalidated first.
      */
     private void processRefreshOnlineUsers(String response) {
+        swipeLayout.setRefreshing(false);
         if (!SocialHelper.isErrorResponse(response)) {
             try {
                 usersLightList = JsonHelper.parsePartyUsersFromJson(response).getUsers();
@@ -206,8 +207,6 @@ public class PeopleActivity extends SocialClient implements AbsListView.OnScroll
                 mGridAdapter = new GridViewAdapterPartyUser(PeopleActivity.this, R.layout.people_grid_item_layout, usersLightList);
                 mGridView.setAdapter(mGridAdapter);
 
-
-                swipeLayout.setRefreshing(false);
             } catch (Exception e) {
                 e.printStackTrace();
             }

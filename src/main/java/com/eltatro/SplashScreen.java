@@ -56,6 +56,7 @@ public class SplashScreen extends SocialClient implements GoogleApiClient.Connec
     public LocationRequest mLocationRequest;
     public PendingResult<LocationSettingsResult> result;
     private boolean mRequestingLocationUpdates = false;
+    private boolean settingsAnswered = false;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -160,6 +161,7 @@ public class SplashScreen extends SocialClient implements GoogleApiClient.Connec
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         switch (requestCode) {
             case REQUEST_CHECK_SETTINGS:
+                settingsAnswered = true;
                 switch (resultCode) {
                     case Activity.RESULT_OK:
                         Log.w("onActivityResult", "RESULT_OK");
@@ -241,8 +243,8 @@ public class SplashScreen extends SocialClient implements GoogleApiClient.Connec
             try {
                 JSONObject obj = JsonHelper.jObjectFromString(data);
                 preferences.setUserSession(obj.getString("sessionId"));
-                preferences.setUserId(obj.getString("userId"));
                 checkForGcmToken(obj);
+                preferences.setUserId(obj.getString("userId"));
 
                 Intent intent = new Intent(SplashScreen.this, MapActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -305,10 +307,14 @@ public class SplashScreen extends SocialClient implements GoogleApiClient.Connec
 
     protected void onResume() {
         super.onResume();
-        // Repeated on every resume, so coming back from the settings or permission dialog re-runs
-        // the check.
+        // Repeated on every resume, so coming back from the permission dialog re-runs the check.
+        // The settings dialog's answer is handled in onActivityResult, so the resume after it skips it.
         initializeLocationSettings();
-        sendLocation();
+        if (settingsAnswered) {
+            settingsAnswered = false;
+        } else {
+            sendLocation();
+        }
     }
 
     public void onPause() {
@@ -317,6 +323,12 @@ public class SplashScreen extends SocialClient implements GoogleApiClient.Connec
         if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             mGoogleApiClient.disconnect();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sInstance = null;
     }
 
     public void initializeLocationSettings() {

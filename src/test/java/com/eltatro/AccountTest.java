@@ -36,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -108,8 +109,11 @@ public class AccountTest extends AppTest {
         Preferences prefs = GlobalVariable.preferences;
         prefs.setUserEmail(EMAIL);
         prefs.setUserPassword(PW);
+        prefs.setUserId("someone-else"); // the device held another account: its name goes
+        prefs.setUserUsername("Someone");
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         assertOpensMap(next(splash));
+        assertEquals("", prefs.getUserUsername());
         assertEquals(user[1], prefs.getUserId());
         assertFalse(prefs.getUserSession().isEmpty());
         assertNotEquals(user[0], prefs.getUserSession());
@@ -135,10 +139,26 @@ public class AccountTest extends AppTest {
                 .getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-        final SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        ActivityController<SplashScreen> controller = Robolectric.buildActivity(SplashScreen.class).setup();
+        final SplashScreen splash = controller.get();
         final ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
         waitFor(() -> (asked[0] = shadowOf(splash).getNextStartedActivityForResult()) != null);
         assertEquals(300, asked[0].requestCode);
+        assertStaysOnSplash(splash);
+
+        // Refused: asked once more (not again on the resume); accepted: the app moves on once.
+        controller.pause();
+        shadowOf(splash).receiveResult(asked[0].intent, Activity.RESULT_CANCELED, null);
+        controller.resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals(300, shadowOf(splash).getNextStartedActivityForResult().requestCode);
+        assertNull(shadowOf(splash).getNextStartedActivityForResult());
+        assertStaysOnSplash(splash);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        controller.pause();
+        shadowOf(splash).receiveResult(asked[0].intent, Activity.RESULT_OK, null);
+        controller.resume();
+        assertEquals(StartingActivity.class.getName(), next(splash).getComponent().getClassName());
         assertStaysOnSplash(splash);
 
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);

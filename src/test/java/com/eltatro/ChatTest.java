@@ -67,7 +67,8 @@ public class ChatTest extends AppTest {
         for (int i = 0; i < 22; i++) {
             if (i % 2 == 0) text(bob[0], me[1], "m" + i); else text(me[0], bob[1], "m" + i);
         }
-        PushTubeActivity chat = chat(bob[1], "Bob").get();
+        ActivityController<PushTubeActivity> controller = chat(bob[1], "Bob");
+        PushTubeActivity chat = controller.get();
         ListView list = chat.findViewById(android.R.id.list);
         waitFor(() -> list.getAdapter().getCount() == 20); // page 0: the newest 20, oldest first
         assertEquals("m2", item(list, 0).getMessage());
@@ -94,6 +95,13 @@ public class ChatTest extends AppTest {
         Intent next = shadowOf(chat).getNextStartedActivity();
         assertEquals(UserTubeProfileAcivity.class.getName(), next.getComponent().getClassName());
         assertEquals(bob[1], DataManagement.getToUser().getId());
+
+        // Recreated (a rotation): the restored chat fills its own header and history.
+        settle();
+        PushTubeActivity again = controller.recreate().get();
+        settle();
+        assertEquals("Bob", ((TextView) again.findViewById(R.id.usernameTxt)).getText().toString());
+        assertEquals(20, ((ListView) again.findViewById(android.R.id.list)).getAdapter().getCount());
     }
 
     @Test
@@ -133,6 +141,12 @@ public class ChatTest extends AppTest {
         sendTyped(chat, "hello?");
         assertEquals(chat.getString(R.string.has_block), errorToastText());
         assertEquals(0, history(bob[0], me[1]).length());
+
+        // Blocked by Bob, Anna's button still reads BLOCK, and it blocks
+        assertEquals("BLOCK", block.getText().toString());
+        block.performClick();
+        assertEquals("UN-BLOCK", block.getText().toString());
+        waitFor(() -> blockState(me[0], bob[1]).getBoolean("userBlockCreator"));
     }
 
     // ------------------------------------------------------------------ job 12: incoming message
@@ -166,6 +180,7 @@ public class ChatTest extends AppTest {
         assertTrue(Query.getUsersWithUnreadMessages().contains(carl[1]));
         assertEquals(1, Query.getCounters().getMessageCnt());
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        assertEquals(GlobalVariable.notificationSound, shadowOf(nm).getAllNotifications().get(0).sound);
         TextView badge = chat.findViewById(R.id.messagesCnt);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("1", badge.getText().toString());

@@ -143,10 +143,15 @@ public class PartiesTest extends AppTest {
         a.findViewById(R.id.okBtn).performClick();
         assertEquals(View.GONE, MapActivity.noDataLay.getVisibility());
 
-        // "future" brings back all coming parties; a row opens the party.
+        // "future" brings back all coming parties, one without tags and with "error" in its title too;
+        // a body that is no party list (a proxy's page) leaves them; a row opens the party.
+        party(GlobalVariable.preferences.getUserSession(), "Terror Night", XMAS.plusDays(1), 38.4, 23.6);
         pickDate(a, null);
         assertEquals("future", a.datePickerTxt.getText().toString());
-        waitFor(() -> rows(list).size() == 2);
+        waitFor(() -> rows(list).size() == 3);
+        assertEquals("Terror Night", rows(list).get(2));
+        MapActivity.partiesListFragment.processGetPoisAndSeals("<html>502 Bad Gateway</html>");
+        assertEquals(3, rows(list).size());
         list.performItemClick(null, 1, 1);
         assertEquals(PoiProfileMapActivity.class.getName(), next(a).getComponent().getClassName());
         assertEquals("Xmas Rave at the Old Harbour", DataManagement.getSelectedPoi().getTitle());
@@ -178,9 +183,14 @@ public class PartiesTest extends AppTest {
         assertEquals(View.VISIBLE, f.infoWindowContainer.getVisibility());
         assertEquals("Xmas Rave at th...", f.poiOrSealnameTxt.getText().toString());
         assertEquals("Club Xmas Rave at the Old Harbour", f.poiOrSealDistTxt.getText().toString());
+        for (Marker m : map.getMarkers()) {
+            if ("me".equals(m.getTitle())) assertTrue(map.clickMarker(m)); // leaves the popup on Xmas
+        }
         f.popUpLay.performClick();
         assertEquals(PoiProfileMapActivity.class.getName(), next(a).getComponent().getClassName());
         assertEquals("Xmas Rave at the Old Harbour", DataManagement.getSelectedPoi().getTitle());
+        assertEquals(new LatLng(38.2, 23.8), f.trackedPosition);
+        assertEquals(38.2, f.selectedPoiOrSealLoc.getLat(), 1e-9);
         map.clickMap(new LatLng(0, 0));
         assertEquals(View.INVISIBLE, f.infoWindowContainer.getVisibility());
 
@@ -225,12 +235,12 @@ public class PartiesTest extends AppTest {
         repo.setParties(JsonHelper.parsePartys("{\"partys\":[{\"id\":\"1\",\"tags\":[\"b\",\"a\"]},"
                 + "{\"id\":\"2\",\"tags\":[\"a\",\"c\"]},{\"id\":\"3\"}]}"));
         assertEquals(Arrays.asList("b", "a", "c"), repo.getTags());
-        assertEquals(2, repo.getPartiesByFilter().size()); // the party without tags is dropped
+        assertEquals(3, repo.getPartiesByFilter().size()); // with no tag selected, the party without tags stays
         repo.setSelectedTag("c");
         assertEquals("2", repo.getPartiesByFilter().get(0).getId());
         assertEquals(1, repo.getPartiesByFilter().size());
         repo.setSelectedTag("#all");
-        assertEquals(2, repo.getPartiesByFilter().size());
+        assertEquals(3, repo.getPartiesByFilter().size());
         assertNull(repo.getSelectedTag()); // cleared for good
         // A later list merges its new tags after the earlier ones, without duplicates.
         repo.setParties(JsonHelper.parsePartys("{\"partys\":[{\"id\":\"4\",\"tags\":[\"d\",\"a\"]}]}"));

@@ -131,7 +131,7 @@ public class PartyProfileTest extends AppTest {
         Intent maps = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, maps.getAction());
         assertEquals("com.google.android.apps.maps", maps.getComponent().getPackageName());
-        assertTrue(maps.getDataString().endsWith("query=Coast Road 5"));
+        assertTrue(maps.getDataString().endsWith("query=Coast%20Road%205"));
 
         a.findViewById(R.id.goingBtn).performClick();
         Intent people = shadowOf(a).getNextStartedActivity();
@@ -152,8 +152,11 @@ public class PartyProfileTest extends AppTest {
     @Test
     public void reusedScreenFollowsEachPartyLinkOnlyAndServerGoingState() throws Exception {
         final String[] me = signedIn("anna@x.org", "Anna", "secret1");
-        Party first = create(me[0], new JSONObject().put("description", "Old night").put("facebookLink", "https://fb.example/e/1"));
+        Party first = create(me[0], new JSONObject().put("description", "Old night").put("facebookLink", "https://fb.example/e/1")
+                .put("tags", new JSONArray().put("house")));
         Party bare = create(me[0], new JSONObject());
+        // as a server that leaves out empty lists serves it: no tags at all
+        bare = JsonHelper.parsePartys("{\"partys\":[{\"id\":\"" + bare.getId() + "\",\"title\":\"Sunset\"}]}").get(0);
         Party party = create(me[0], new JSONObject().put("facebookLink", "https://fb.example/e/2"));
         post("/party/willBeInParty", me[0], "{\"partyId\":\"" + party.getId() + "\"}");
         DataManagement.setSelectedPoi(first);
@@ -167,6 +170,7 @@ public class PartyProfileTest extends AppTest {
         settle();
         assertEquals("", text(a.getWindow().getDecorView(), R.id.partyDescText));
         assertEquals(View.GONE, a.findViewById(R.id.linksLay).getVisibility());
+        assertEquals(0, ((ViewGroup) a.findViewById(R.id.partyTagsLayout)).getChildCount());
 
         screen.pause().stop();
         DataManagement.setSelectedPoi(party);
@@ -229,6 +233,10 @@ public class PartyProfileTest extends AppTest {
         grid.setAdapter(items);
         assertTrue(HeightManagement.setListViewHeightBasedOnItems(grid));
         assertEquals(3 * h + 30, grid.getLayoutParams().height);
+        grid.setNumColumns(2); // two rows: a row's height and gap each
+        grid.measure(spec(100), spec(0, MeasureSpec.UNSPECIFIED));
+        assertTrue(HeightManagement.setListViewHeightBasedOnItems(grid));
+        assertEquals(2 * h + 20, grid.getLayoutParams().height);
 
         // A slide shows its layout; the date dialog offers the neutral button and reports the date.
         SampleSlide slide = SampleSlide.newInstance(R.layout.tags_grid_item);

@@ -264,9 +264,22 @@ public class ProfileTest extends AppTest {
     @Test
     public void photoUploadSendsSquareJpegThatTheServerServes() throws Exception {
         String[] me = signedIn("me@example.com", "Me Myself", "secret1");
+        upload(1200, 900, true);
+        assertServedPhotoIs800JpegSquare(me[1]);
+        upload(300, 300, false); // an album photo (box unticked) leaves the profile photo
+        assertServedPhotoIs800JpegSquare(me[1]);
+        // The settings menu (job 17) shows it, loaded by Picasso and resized to 200 px.
+        SettingsMenuActivity menu = Robolectric.buildActivity(SettingsMenuActivity.class).setup().get();
+        final ImageView photo = menu.findViewById(R.id.userImg);
+        waitFor(() -> photo.getDrawable() instanceof RoundedDrawable
+                && ((RoundedDrawable) photo.getDrawable()).getSourceBitmap().getWidth() == 200);
+    }
+
+    /** Picks a width x height image from the library, ticks or unticks the profile box and uploads. */
+    private static void upload(int width, int height, boolean profile) throws Exception {
         File picked = File.createTempFile("picked", ".png");
         picked.deleteOnExit();
-        ImageIO.write(new BufferedImage(1200, 900, BufferedImage.TYPE_INT_RGB), "png", picked);
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", picked);
 
         final FotoUploaderActivity uploader = Robolectric.buildActivity(FotoUploaderActivity.class).setup().get();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // "Choose from library"
@@ -276,11 +289,15 @@ public class ProfileTest extends AppTest {
         final ImageView crop = uploader.findViewById(R.id.ivImage);
         waitFor(() -> crop.getDrawable() != null);
 
+        ((CheckBox) uploader.findViewById(R.id.profileChck)).setChecked(profile);
+        ShadowToast.reset();
         uploader.findViewById(R.id.uploadBtn).performClick();
         waitFor(() -> uploader.getString(R.string.foto_added_successfully).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(uploader.isFinishing());
+    }
 
-        HttpURLConnection get = (HttpURLConnection) new URL("http://" + backend.serverSetting() + "/foto/" + me[1])
+    private static void assertServedPhotoIs800JpegSquare(String userId) throws Exception {
+        HttpURLConnection get = (HttpURLConnection) new URL("http://" + backend.serverSetting() + "/foto/" + userId)
                 .openConnection();
         assertEquals(200, get.getResponseCode());
         try (InputStream in = get.getInputStream()) {
@@ -291,10 +308,5 @@ public class ProfileTest extends AppTest {
             assertEquals(800, reader.getWidth(0));
             assertEquals(800, reader.getHeight(0));
         }
-        // The settings menu (job 17) shows it, loaded by Picasso and resized to 200 px.
-        SettingsMenuActivity menu = Robolectric.buildActivity(SettingsMenuActivity.class).setup().get();
-        final ImageView photo = menu.findViewById(R.id.userImg);
-        waitFor(() -> photo.getDrawable() instanceof RoundedDrawable
-                && ((RoundedDrawable) photo.getDrawable()).getSourceBitmap().getWidth() == 200);
     }
 }

@@ -114,18 +114,28 @@ public class SettingsTest extends AppTest {
         assertEquals(52.52, serverLoc(id).getDouble("lat"), 1e-9);
         assertEquals(0, ShadowToast.shownToastCount()); // nothing sent: no session_expired answer, no re-login
         assertEquals("", GlobalVariable.preferences.getUserSession());
+
+        // No fix in the window (indoors): nothing is stored or sent.
+        GlobalVariable.preferences.setUserSession(me[0]);
+        Robolectric.buildService(LocationService.class).create();
+        listenFor30Seconds(location, null, 0, 0);
+        settle();
+        assertEquals(40.4, Preferences.getLastLocation().getLat(), 1e-9);
+        assertEquals(52.52, serverLoc(id).getDouble("lat"), 1e-9);
     }
 
-    /** The Timer's first run (5 ms) asks both providers for updates; a fix comes; 30 s later the updates stop. */
+    /** The Timer's first run (5 ms) asks both providers for updates; a fix comes (none without a provider); 30 s later the updates stop. */
     private static void listenFor30Seconds(final ShadowLocationManager location, String provider, double lat, double lon)
             throws Exception {
         waitFor(() -> location.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size() == 1
                 && location.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size() == 1);
-        Location fix = new Location(provider);
-        fix.setLatitude(lat);
-        fix.setLongitude(lon);
-        fix.setTime(System.currentTimeMillis());
-        location.simulateLocation(fix);
+        if (provider != null) {
+            Location fix = new Location(provider);
+            fix.setLatitude(lat);
+            fix.setLongitude(lon);
+            fix.setTime(System.currentTimeMillis());
+            location.simulateLocation(fix);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertTrue(location.getLocationUpdateListeners().isEmpty());
     }

@@ -39,9 +39,14 @@ public class ListAdapterForAllChats extends ArrayAdapter<PenFriend>{
 	}
 	
 	public void updateData(ArrayList<PenFriend> requestList){
-		// Only this field is swapped. ArrayAdapter keeps the list from the constructor and takes
-		// getCount from it.
+		// ArrayAdapter keeps the list from the constructor, so getCount reads this field instead.
 		this.requestList=requestList;
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return requestList.size();
 	}
 	
 	 @Override

@@ -25,13 +25,19 @@ public class ListAdapterForPartyInfo extends ArrayAdapter<ResourceString>{
 	{
 		super(context, R.layout.all_chats_list_item,infoList);
 		this.context=context;
-		// The list is shared with ArrayAdapter, which supplies getCount.
+		// The list is shared with ArrayAdapter until updateData swaps it.
 		this.infoList=infoList;
 	}
 	
 	public void updateData(ArrayList<ResourceString> infoList){
-		// Only this field is swapped. getCount still comes from the list given to the constructor.
+		// ArrayAdapter keeps the list from the constructor, so getCount reads this field instead.
 		this.infoList=infoList;
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return infoList.size();
 	}
 	
 	 @Override

@@ -31,8 +31,8 @@ public class ListAdapterForPartyies extends ArrayAdapter<Party>{
 	}
 	
 	/**
-	 * Invalidates first, swaps the field, then notifies. ArrayAdapter's own list, which gives
-	 * getCount, stays the one from the constructor.
+	 * Invalidates first, swaps the field, then notifies. ArrayAdapter's own list stays the one from
+	 * the constructor, so getCount reads the field.
 	 */
 	public void reload(ArrayList<Party> requestList) {
 		notifyDataSetInvalidated();
@@ -40,6 +40,11 @@ public class ListAdapterForPartyies extends ArrayAdapter<Party>{
 		notifyDataSetChanged();
 		
 
+	}
+
+	@Override
+	public int getCount() {
+		return requestList.size();
 	}
 	
 	 @Override

@@ -50,7 +50,7 @@ public class PushChatAdapter extends ArrayAdapter<Response> {
 
 		for (Response currentResponse : items) {
 			if (currentResponse.getXm() != null) {
-				if (currentResponse.getXm() == Response.getXm()) {
+				if (currentResponse.getXm().equals(Response.getXm())) {
 					currentResponse.setSts(0);
 				}
 			}

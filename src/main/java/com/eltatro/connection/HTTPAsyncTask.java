@@ -1,5 +1,6 @@
 package com.eltatro.connection;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -50,9 +51,10 @@ public class HTTPAsyncTask extends AsyncTask<String, Void, String> {
 					
 					for(int i=0;i<mParams.size()-1;i++)
 					{
-						mStrToBeAppended +=(i==0?"?":"")+mParams.get(i).getName()+"="+mParams.get(i).getValue()+"&";
+						mStrToBeAppended +=(i==0?"?":"")+Uri.encode(mParams.get(i).getName())+"="+Uri.encode(mParams.get(i).getValue())+"&";
 					}
-					mStrToBeAppended +=(mParams.size()==1?"?":"")+mParams.get(mParams.size()-1).getName()+"="+mParams.get(mParams.size()-1).getValue();
+					if(mParams.size()>0)
+					mStrToBeAppended +=(mParams.size()==1?"?":"")+Uri.encode(mParams.get(mParams.size()-1).getName())+"="+Uri.encode(mParams.get(mParams.size()-1).getValue());
 				}
 				if(this.mTypeOfRequest.equalsIgnoreCase("POST"))
 				{

@@ -86,11 +86,17 @@ public class LocationService extends Service {
     }
     
     private void startLocationUpdatesForSomeTime() {
-            // Both requests share one try. If the GPS request throws, the network request is
-            // skipped, but the stop is still scheduled.
+            // Each request has its own try, so a missing GPS provider still leaves the network
+            // request; the stop is scheduled either way.
             try {
                 mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, LOCATION_INTERVAL, LOCATION_DISTANCE,
                         mLocationListeners[0]);
+           } catch (java.lang.SecurityException ex) {
+                Log.w(TAG, "fail to request location update, ignore", ex);
+           } catch (IllegalArgumentException ex) {
+            	Log.w(TAG, "gps provider does not exist, " + ex.getMessage());
+           }
+            try {
                 mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, LOCATION_INTERVAL, LOCATION_DISTANCE,
                         mLocationListeners[1]);
            } catch (java.lang.SecurityException ex) {
@@ -99,9 +105,8 @@ public class LocationService extends Service {
             	Log.w(TAG, "network provider does not exist, " + ex.getMessage());
            }
 
-    	// This Handler uses the current thread's looper, which is mHandler's thread because the
-    	// call arrives through mHandler.post.
-    	Handler handler = new Handler();
+    	// mHandler, so that onDestroy can remove the pending stop.
+    	Handler handler = mHandler;
    	 
 	        handler.postDelayed(new Runnable() {
 	 
@@ -109,9 +114,12 @@ public class LocationService extends Service {
 	            	Log.w(TAG, "STOPPING UPDATES");
 	                mLocationManager.removeUpdates(mLocationListeners[0]);
 	                mLocationManager.removeUpdates(mLocationListeners[1]);
-	                // Loc takes longitude first, then latitude.
-	                Loc loc = new Loc(mLastLocation.getLongitude(), mLastLocation.getLatitude());
-	                updateLoc(loc);
+	                // Nothing is stored or sent until a first fix has come (a fix has a time).
+	                if (mLastLocation.getTime() != 0) {
+	                    // Loc takes longitude first, then latitude.
+	                    Loc loc = new Loc(mLastLocation.getLongitude(), mLastLocation.getLatitude());
+	                    updateLoc(loc);
+	                }
 	            }
 	 
 	        }, 30000L);
@@ -121,6 +129,8 @@ public class LocationService extends Service {
     public void onDestroy() {
         Log.w(TAG, "onDestroy");
         super.onDestroy();
+        mTimer.cancel();
+        mHandler.removeCallbacksAndMessages(null);
         if (mLocationManager != null) {
             // Each listener is removed in its own try, so one failure does not keep the other
             // registered.

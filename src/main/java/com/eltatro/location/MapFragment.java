@@ -347,13 +347,16 @@ public class MapFragment extends SupportMapFragment implements GoogleApiClient.C
 
 	@Override
 	public void onConnected(Bundle connectionHint) {
-		initAction();
+		if (map != null) {
+			initAction();
+		}
 
 	}
 
 	/**
-	 * Uses map, so onMapReady must already have set it. getLastLocation can return null, and then
-	 * myCurLoc keeps the value seeded in onCreateView.
+	 * Uses map, so it runs from onConnected once onMapReady has set it, or from onMapReady when the
+	 * client connected first. getLastLocation can return null, and then myCurLoc keeps the value
+	 * seeded in onCreateView.
 	 */
 	public void initAction() {
 		Log.w("MAP", "INIT");
@@ -431,13 +434,13 @@ public class MapFragment extends SupportMapFragment implements GoogleApiClient.C
 
 	/**
 	 * Returning true consumes the click, so the map's own info window is not shown. Markers
-	 * without a party, such as "me", still move the camera but leave the popup unchanged.
+	 * without a party, such as "me", still move the camera but leave the popup and its position
+	 * unchanged.
 	 */
 	public boolean onMarkerClick(final Marker marker) {
 		Projection projection = map.getProjection();
-		trackedPosition = marker.getPosition();
 
-		Point screenPosition = projection.toScreenLocation(trackedPosition);
+		Point screenPosition = projection.toScreenLocation(marker.getPosition());
 		LatLng latLng = projection.fromScreenLocation(screenPosition);
 		map.animateCamera(CameraUpdateFactory.newLatLng(latLng),
 				ANIMATION_DURATION, null);
@@ -447,6 +450,7 @@ public class MapFragment extends SupportMapFragment implements GoogleApiClient.C
 			return true;
 		}
 
+		trackedPosition = marker.getPosition();
 		selectedPoiOrSeal = poiOrSealObj;
 		// Titles over 15 characters are cut to 15 plus "...". A 20-character title shows its first
 		// 15 characters and then "...".
@@ -511,6 +515,9 @@ public class MapFragment extends SupportMapFragment implements GoogleApiClient.C
 				.loadRawResourceStyle(this.getActivity(), R.raw.map_json));
 
 		initListeners();
+		if (mGoogleApiClient.isConnected()) {
+			initAction();
+		}
 	}
 
 	@Override

@@ -219,7 +219,7 @@ public class MessagingBus extends GlobalVariable {
 		try {
 
 			final ResponseHistory response = ResponseHistory.deserialize(data);
-			setUserHistoryMsgId(remoteUserIdFromActivity,
+			setUserHistoryMsgId(response.getUserId(),
 					response.getMsgId());
 			if (response.getMessages() != null) {
 				Map<Long, Response> results = new LinkedHashMap<Long, Response>();
@@ -287,7 +287,7 @@ public class MessagingBus extends GlobalVariable {
 	public void writeOnFile(String log) {
 		try {
 			File log2 = new File("/sdcard/Logs.txt");
-			FileOutputStream fOut = new FileOutputStream(log2);
+			FileOutputStream fOut = new FileOutputStream(log2, true);
 			OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
 			myOutWriter.append(log);
 

@@ -179,7 +179,7 @@ public class PushActivity extends SocialClient {
 			}
 
 			adapter.notifyDataSetChanged();
-			list.initializeUserData();
+			initializeUserData();
 
 		}
 
@@ -289,7 +289,8 @@ public class PushActivity extends SocialClient {
 				@Override
 				public void onClick(View arg0) {
 
-					if (hasBlok == false) {
+					// The button reads UN-BLOCK only for a block of one's own, so it follows isBlockCreator.
+					if (isBlockCreator == false) {
 
 						con.blockUser(remoteUserId);
 						blockBt.setText("UN-BLOCK");
@@ -411,7 +412,7 @@ public class PushActivity extends SocialClient {
 						return;
 					}
 
-					if ((content.getText().toString().length() > 0)) {
+					if ((content.getText().toString().trim().length() > 0)) {
 
 						String message = content.getText().toString().trim();
 

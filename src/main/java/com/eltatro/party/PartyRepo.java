@@ -61,11 +61,9 @@ public class PartyRepo {
         // modified.
         List<Party> filteredParties = new ArrayList<>(this.parties);
 		for (Party party : parties) {
-            // Parties with null tags are always dropped, even when no tag is selected.
-            if(party.getTags() != null){
-                if(selectedTag == null || party.getTags().contains(selectedTag)) {
-                    continue;
-                }
+            // With no tag selected every party stays; parties with null tags match no tag.
+            if(selectedTag == null || (party.getTags() != null && party.getTags().contains(selectedTag))) {
+                continue;
             }
             filteredParties.remove(party);
 		}

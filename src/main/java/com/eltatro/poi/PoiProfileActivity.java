@@ -156,7 +156,7 @@ public class PoiProfileActivity extends SocialClient {
 
 			@Override
 			public void onClick(View v) {
-				String uri = "https://www.google.com/maps/search/?api=1&query=".concat(poi.getAddress());
+				String uri = "https://www.google.com/maps/search/?api=1&query=".concat(Uri.encode(poi.getAddress()));
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 				intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
 				startActivity(intent);
@@ -300,9 +300,9 @@ public class PoiProfileActivity extends SocialClient {
 
 	private void initializeTags() {
 		int i;
+		// Cleared first because this runs on every resume, also for a party without tags.
+		tagsLayout.removeAllViews();
 		if (poi.getTags() != null) {
-			// Cleared first because this runs on every resume.
-			tagsLayout.removeAllViews();
 			LinearLayout horizontalLinLay = getHorizontalLayForTags();
 			for (i = 0; i <= poi.getTags().size() - 1; i++) {
 				tagTextView = getTagTextView(poi.getTags().get(i));

@@ -27,7 +27,7 @@ public class HeightManagement {
             }
 
             // Get total height of all item dividers.
-            final int totalDividersHeight = listView.getDividerHeight() * (numberOfItems - 1);
+            final int totalDividersHeight = listView.getDividerHeight() * Math.max(0, numberOfItems - 1);
 
             // set list height.
             final ViewGroup.LayoutParams params = listView.getLayoutParams();
@@ -51,11 +51,12 @@ public class HeightManagement {
         if (gridAdapter != null) {
             int numberOfItems = gridAdapter.getCount();
 
-            // Get total height of all items.
+            // Get total height of all rows: the first item of each row stands for it.
             int totalItemsHeight = 0;
             int distanceBetweenImages= 10;
+            int columns = Math.max(1, listView.getNumColumns()); // AUTO_FIT (-1) until the grid is measured
 
-            for (int itemPos = 0; itemPos < numberOfItems; itemPos++) {
+            for (int itemPos = 0; itemPos < numberOfItems; itemPos += columns) {
                 final View item = gridAdapter.getView(itemPos, null, listView);
                 item.measure(0, 0);
                 totalItemsHeight += item.getMeasuredHeight();
@@ -63,7 +64,7 @@ public class HeightManagement {
 
             // set list height.
             final ViewGroup.LayoutParams params = listView.getLayoutParams();
-            params.height = totalItemsHeight +distanceBetweenImages*numberOfItems ;
+            params.height = totalItemsHeight +distanceBetweenImages*((numberOfItems + columns - 1) / columns) ;
             listView.setLayoutParams(params);
             listView.requestLayout();
 
@@ -92,7 +93,7 @@ public class HeightManagement {
             }
 
             // Get total height of all item dividers.
-            final int totalDividersHeight = listView.getDividerHeight() * (numberOfItems - 1);
+            final int totalDividersHeight = listView.getDividerHeight() * Math.max(0, numberOfItems - 1);
 
             // set list height.
             final ViewGroup.LayoutParams params = listView.getLayoutParams();

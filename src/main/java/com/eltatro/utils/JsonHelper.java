@@ -41,7 +41,7 @@ public class JsonHelper {
 			try{
 				response = new Gson().fromJson(stringJson, GetUserResponse.class);
 			}catch(JsonSyntaxException e){
-				e.printStackTrace();
+				throw new JSONException(e.getMessage());
 			}
 		}
 		return response;
@@ -53,7 +53,7 @@ public class JsonHelper {
 			try{
 				response = new Gson().fromJson(stringJson, BooleanResponse.class);
 			}catch(JsonSyntaxException e){
-				e.printStackTrace();
+				throw new JSONException(e.getMessage());
 			}
 		}
 		return response.isBool();
@@ -66,7 +66,7 @@ public class JsonHelper {
 			try{
 				response = new Gson().fromJson(stringJson, GetPenFriendsResponse.class);
 			}catch (JsonSyntaxException e) {
-				e.printStackTrace();
+				throw new JSONException(e.getMessage());
 			}
 		}
 		return response;
@@ -78,7 +78,7 @@ public class JsonHelper {
 			try {
 				response = new Gson().fromJson(stringJson, PartysResponse.class);
 			} catch (JsonSyntaxException e) {
-				e.printStackTrace();
+				throw new JSONException(e.getMessage());
 			}
 		}
 				
@@ -91,7 +91,7 @@ public class JsonHelper {
 			try {
 				response = new Gson().fromJson(stringJson, CheckBlockResponse.class);
 			} catch (JsonSyntaxException e) {
-				e.printStackTrace();
+				throw new JSONException(e.getMessage());
 			}
 		}
 		return response;

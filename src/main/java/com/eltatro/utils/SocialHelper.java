@@ -16,6 +16,8 @@ import java.text.NumberFormat;
 import java.util.HashMap;
 import java.util.Locale;
 
+import org.json.JSONObject;
+
 public class SocialHelper {
 
 	public static HashMap<String, String> errorCodes = new HashMap<String, String>();
@@ -30,8 +32,10 @@ public class SocialHelper {
 	
 
 	public static boolean isErrorResponse(String response) {
+		boolean isError = false;
 		try {
-			if (response.contains("error")) {
+			isError = new JSONObject(response).has("error");
+			if (isError) {
 				
 
 				com.eltatro.model.Error error = new Gson().fromJson(
@@ -53,7 +57,7 @@ public class SocialHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return false;
+		return isError;
 	}
 
 	
@@ -85,7 +89,7 @@ public class SocialHelper {
 		errorTv.setTextColor(Color.WHITE);
 		errorTv.setTextSize(15);
 		errorTv.setGravity(Gravity.CENTER_VERTICAL);
-		errorTv.setGravity(Gravity.CENTER_HORIZONTAL);
+		errorTv.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
 		errorTv.setText("");
 		ll.addView(errorTv);
 
