@@ -105,10 +105,8 @@ public class LocationService extends Service {
             	Log.w(TAG, "network provider does not exist, " + ex.getMessage());
            }
 
-    	// mHandler, so that onDestroy can remove the pending stop.
-    	Handler handler = mHandler;
-   	 
-	        handler.postDelayed(new Runnable() {
+    	// Posted on mHandler, so that onDestroy can remove the pending stop.
+	        mHandler.postDelayed(new Runnable() {
 	 
 	            public void run() {
 	            	Log.w(TAG, "STOPPING UPDATES");
