@@ -26,10 +26,10 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        String from = remoteMessage.getData().get("body");
-        Log.w(TAG, "Message: " + from);
+        String body = remoteMessage.getData().get("body");
+        Log.w(TAG, "Message: " + body);
 
-        boolean showThis = GlobalVariable.processReceiveMessages(from);
+        boolean showThis = GlobalVariable.processReceiveMessages(body);
         if(showThis) {
             sendNotification();
         }

@@ -58,7 +58,7 @@ public class ListAdapterForAllChats extends ArrayAdapter<PenFriend>{
 	        
 	       // Any failure leaves the row partly filled, but it is still returned.
 	       try{
-	    	PenFriend j= requestList.get(position);
+	    	PenFriend penFriend= requestList.get(position);
 	    
 	        TextView txtTitle = (TextView) row.findViewById(R.id.item);
 	        ImageView imageView = (ImageView) row.findViewById(R.id.icon);
@@ -66,16 +66,16 @@ public class ListAdapterForAllChats extends ArrayAdapter<PenFriend>{
 	        TextView unreadMsgs = (TextView) row.findViewById(R.id.msgListCounter);
 	        ImageView onOff = (ImageView)row.findViewById(R.id.onoffImageView);
 	        
-	        if (usersWithUm.contains(j.getUserId())) {
+	        if (usersWithUm.contains(penFriend.getUserId())) {
 	        	txtTitle.setTypeface(txtTitle.getTypeface(), Typeface.BOLD);
 	        	lastMsg.setTypeface(lastMsg.getTypeface(), Typeface.BOLD);
 	        	txtTitle.setTextColor(Color.WHITE);
 	        	lastMsg.setTextColor(Color.WHITE);
 	        } 
-	        Picasso.with(context).load(SocialHelper.getUserMainImageUrlFromUserIdOriginal(j.getUserId())).error(R.drawable.person).fit().centerCrop().into(imageView);
-	     lastMsg.setText(j.getLastMsg());
+	        Picasso.with(context).load(SocialHelper.getUserMainImageUrlFromUserIdOriginal(penFriend.getUserId())).error(R.drawable.person).fit().centerCrop().into(imageView);
+	     lastMsg.setText(penFriend.getLastMsg());
 
-	        txtTitle.setText( j.getUsername());
+	        txtTitle.setText( penFriend.getUsername());
 	        
 	       } catch(Exception e){
 	    	   e.printStackTrace();

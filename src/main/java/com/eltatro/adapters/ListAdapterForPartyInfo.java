@@ -47,15 +47,15 @@ public class ListAdapterForPartyInfo extends ArrayAdapter<ResourceString>{
 	        View row = inflater.inflate(R.layout.party_info_list_item, null, true);
 	        
 	       try{
-	    	ResourceString j= infoList.get(position);
+	    	ResourceString info= infoList.get(position);
 	    
 	        TextView infoText = (TextView) row.findViewById(R.id.infoText);
 	        ImageView iconImage = (ImageView) row.findViewById(R.id.icon);
 	        
-	        infoText.setText(j.getText());
+	        infoText.setText(info.getText());
 	        // getResourceId must name a drawable; failures are caught and the row is still
 	        // returned.
-	        iconImage.setImageResource(j.getResourceId());
+	        iconImage.setImageResource(info.getResourceId());
 
 	       } catch(Exception e){
 	    	   e.printStackTrace();

@@ -53,20 +53,20 @@ public class ListAdapterForPartyies extends ArrayAdapter<Party>{
 	        View row = inflater.inflate(R.layout.parties_list_item, null, true);
 	       
 	    	     // This is outside the try, so an out-of-range position throws from getView.
-	    	     Party j= requestList.get(position);
+	    	     Party party= requestList.get(position);
 	
 	        TextView txtTitle = (TextView) row.findViewById(R.id.title);
 	        TextView place = (TextView) row.findViewById(R.id.place);
 	        ImageView imageView = (ImageView) row.findViewById(R.id.icon);
 	      
-	        txtTitle.setText( j.getTitle());
+	        txtTitle.setText( party.getTitle());
 	        // Date and place name are joined by two spaces.
-	        place.setText(j.getDate() + "  " + j.getPlaceName());
+	        place.setText(party.getDate() + "  " + party.getPlaceName());
 	        
 	       try{
 	    	   // The image URL is built from the party's id with the same helper used for user
 	    	   // avatars. Load errors are caught so the row still returns.
-	    	   Picasso.with(context).load(SocialHelper.getUserMainImageUrlFromUserIdOriginal(j.getId())).placeholder(context.getResources().getDrawable(R.drawable.poi_placeholder)).into(imageView);
+	    	   Picasso.with(context).load(SocialHelper.getUserMainImageUrlFromUserIdOriginal(party.getId())).placeholder(context.getResources().getDrawable(R.drawable.poi_placeholder)).into(imageView);
 	       } catch(Exception e){
 	    	   e.printStackTrace();
 	       }

@@ -45,12 +45,12 @@ public class PushChatAdapter extends ArrayAdapter<Response> {
 	 * Sets status 0 on every item whose Xm matches the given response, skips items without an Xm,
 	 * then redraws.
 	 */
-	public void updateMessageStatus(Response Response) {
+	public void updateMessageStatus(Response response) {
 		Log.w("Items", items.toString());
 
 		for (Response currentResponse : items) {
 			if (currentResponse.getXm() != null) {
-				if (currentResponse.getXm().equals(Response.getXm())) {
+				if (currentResponse.getXm().equals(response.getXm())) {
 					currentResponse.setSts(0);
 				}
 			}

@@ -301,12 +301,12 @@ public class Connector
 
 
 	//----PARTY
-	public void updateLoc(double lat, double lng)
+	public void updateLoc(double lon, double lat)
 	{
 		try
 		{
 			UpdateLocReq location = new UpdateLocReq();
-			location.setLoc(new Loc(lat, lng));
+			location.setLoc(new Loc(lon, lat));
 			JSONObject req = new JSONObject(new Gson().toJson(location,UpdateLocReq.class));
 			execute(DummyClbck, req,mainApiURL+"/user/updateUserLocation");
 		} catch (Exception e)

@@ -401,9 +401,9 @@ public class MapActivity extends SocialClient {
 		        dialog.cancel();
 			 }
 		});
-		final AlertDialog dialogg = builder.create();		    
+		final AlertDialog alert = builder.create();		    
 	 	
-		dialogg.show();
+		alert.show();
 	}
 
 	@Override

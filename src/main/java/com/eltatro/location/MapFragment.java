@@ -494,15 +494,13 @@ public class MapFragment extends SupportMapFragment implements GoogleApiClient.C
 		// added.
 		if (currLocationMarker != null)
 			currLocationMarker.remove();
-		PoiTarget target = null;
-		Marker marker1 = null;
 		Log.w("drawFotoMarker", "drawFotoMarker");
 
-		marker1 = map.addMarker(new MarkerOptions().position(
+		Marker marker = map.addMarker(new MarkerOptions().position(
 				new LatLng(myCurLoc.getLat(), myCurLoc.getLon())).title("me"));
 
-		currLocationMarker = marker1;
-		target = new PoiTarget(marker1);
+		currLocationMarker = marker;
+		PoiTarget target = new PoiTarget(marker);
 		currLocationMarker.setIcon(mapManIcon);
 		poiTargets.add(target);
 

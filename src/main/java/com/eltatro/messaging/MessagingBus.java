@@ -108,22 +108,22 @@ public class MessagingBus extends GlobalVariable {
 	 * method takes the information regarding to the message type And passes
 	 * it on to the listener
 	 * 
-	 * @param arg1
+	 * @param message
 	 */
-	public boolean processReceiveMessage(String arg1) {
-		Log.w("PUSHER", "Received message: " + arg1);
-		if ((arg1 == null) || arg1.equals("")) {
+	public boolean processReceiveMessage(String message) {
+		Log.w("PUSHER", "Received message: " + message);
+		if ((message == null) || message.equals("")) {
 			return false;
 		}
 
 		try {
-			ResponseHandler first = ResponseHandler.deserialize(arg1);
+			ResponseHandler first = ResponseHandler.deserialize(message);
 			if ("spm".equals(first.getMethod())
 					|| "block".equals(first.getMethod())) {
-				final Response text = Response.deserialize(arg1);
+				final Response text = Response.deserialize(message);
 				return processTextMessage(text);
 			} else if ("otc".equals(first.getMethod())) {
-				final Response otc = Response.deserialize(arg1);
+				final Response otc = Response.deserialize(message);
 				if (!otc.getUserId().equals("-1") && (mListener != null)) {
 					mHandler.post(new Runnable() {
 

@@ -131,9 +131,9 @@ public class GlobalVariable extends Application {
 
 // ----------------------------------------------------------------------------
 
-    public static void setLastLocation(double lt, double ln) {
-        mLastLocation.setLat(lt);
-        mLastLocation.setLon(ln);
+    public static void setLastLocation(double lat, double lon) {
+        mLastLocation.setLat(lat);
+        mLastLocation.setLon(lon);
         preferences.setLastLocation(mLastLocation);
     }
 
