@@ -105,7 +105,7 @@ public class FotoUploaderActivity extends SocialClient {
                         p.dismiss();
                         if(isOkForUpload()){
                             FotoUploaderActivity.LongOperation fotoUploader = new FotoUploaderActivity.LongOperation();
-                            fotoUploader.execute(selectedImagePath.toString());
+                            fotoUploader.execute(selectedImagePath);
                         }
                     }
                     @Override public void onError() {
@@ -117,19 +117,17 @@ public class FotoUploaderActivity extends SocialClient {
     }
 
     private Boolean isOkForUpload() {
-        Toast myToast;
         if (selectedImagePath.length() > 1) {
             return true;
         } else {
-            myToast = Toast.makeText(getApplicationContext(), getString(R.string.select_an_image), Toast.LENGTH_SHORT);
-            myToast.show();
+            Toast.makeText(getApplicationContext(), getString(R.string.select_an_image), Toast.LENGTH_SHORT).show();
             selectImage();
             return false;
         }
     }
 
     private void checkIsProfile(){
-        isProfile = ((CheckBox)findViewById(R.id.profileChck)).isChecked();;
+        isProfile = ((CheckBox)findViewById(R.id.profileChck)).isChecked();
     }
 
     private void selectImage() {
@@ -213,7 +211,7 @@ public class FotoUploaderActivity extends SocialClient {
                 StringBuilder s  = new StringBuilder();
 
                 while ((sResponse = reader.readLine()) != null) {
-                    s = s.append(sResponse);
+                    s.append(sResponse);
                 }
                 reader.close();
                 client.getConnectionManager().shutdown();
@@ -233,16 +231,12 @@ public class FotoUploaderActivity extends SocialClient {
             dialog.dismiss();
             if(!result.isEmpty() && !SocialHelper.isErrorResponse(result)){
 
-                Toast myToast; 
-                myToast= Toast.makeText(getApplicationContext(), getString(R.string.foto_added_successfully), Toast.LENGTH_SHORT);
-                myToast.show();
+                Toast.makeText(getApplicationContext(), getString(R.string.foto_added_successfully), Toast.LENGTH_SHORT).show();
                 onBackPressed();
 
             }
             else{
-                Toast myToast;
-                myToast = Toast.makeText(getApplicationContext(), getString(R.string.error_occured_try_again), Toast.LENGTH_SHORT);
-                myToast.show();
+                Toast.makeText(getApplicationContext(), getString(R.string.error_occured_try_again), Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -178,7 +178,7 @@ public class MyProfileActivityNEW extends SocialClient {
                     fotoLoaded = false;
                 }
 
-                PartyUser user = (PartyUser) JsonHelper.parsePartyUsersFromJson(result).getUsers().get(0);
+                PartyUser user = JsonHelper.parsePartyUsersFromJson(result).getUsers().get(0);
 
                 dataManagement.setFromUser(user);
 

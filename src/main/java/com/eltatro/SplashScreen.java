@@ -82,11 +82,10 @@ public class SplashScreen extends SocialClient implements GoogleApiClient.Connec
 
     /**
      * Asks for updates every 10 s, at most every 5 s, at high accuracy. setAlwaysShow(true) makes
-     * the settings dialog appear without a "never" choice. The local variable is copied to the
-     * field at the end.
+     * the settings dialog appear without a "never" choice.
      */
     protected void createLocationRequestAndBuilder() {
-        LocationRequest mLocationRequest = new LocationRequest();
+        mLocationRequest = new LocationRequest();
         mLocationRequest.setInterval(10000);
         mLocationRequest.setFastestInterval(5000);
         mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
@@ -94,7 +93,6 @@ public class SplashScreen extends SocialClient implements GoogleApiClient.Connec
         builder = new LocationSettingsRequest.Builder();
         builder.setAlwaysShow(true);
         builder.addLocationRequest(mLocationRequest);
-        this.mLocationRequest = mLocationRequest;
     }
 
     @Override
@@ -273,31 +271,31 @@ public class SplashScreen extends SocialClient implements GoogleApiClient.Connec
      */
     public void checkForGcmToken(JSONObject obj) {
         try {
-            if (SplashScreen.this.preferences.getUserId() != null && !SplashScreen.this.preferences.getUserId().isEmpty() &&
+            if (preferences.getUserId() != null && !preferences.getUserId().isEmpty() &&
                     //and only if login with other user send this
-                    !SplashScreen.this.preferences.getUserId().equals(obj.getString("userId"))) {
+                    !preferences.getUserId().equals(obj.getString("userId"))) {
                 Log.w("checkForGcmToken", "LOGIN WITH OTHER USER");
-                SplashScreen.this.preferences.setUserId(obj.getString("userId"));
+                preferences.setUserId(obj.getString("userId"));
                 Query.deleteAllnotifications();
-                SplashScreen.this.preferences.setUserUsername("");
-                GlobalVariable.sendRegistrationToServer(SplashScreen.this.preferences.getGcmToken());
-            } else if (!SplashScreen.this.preferences.getSentTokenToServer().equals("false") &&
-                    SplashScreen.this.preferences.getSentTokenToServer() != null &&
-                    !SplashScreen.this.preferences.getSentTokenToServer().isEmpty()) {
+                preferences.setUserUsername("");
+                GlobalVariable.sendRegistrationToServer(preferences.getGcmToken());
+            } else if (!preferences.getSentTokenToServer().equals("false") &&
+                    preferences.getSentTokenToServer() != null &&
+                    !preferences.getSentTokenToServer().isEmpty()) {
                 //even if you sent the token
                 if (sendGcmTokenForFirstTime) {
                     Log.w("checkForGcmToken", "SENDING TOKEN TO SERVER FOR FIRST TIME");
                     // sendGcmTokenForFirstTime starts true on each new instance, so this branch
                     // sends at most once per instance.
                     sendGcmTokenForFirstTime = false;
-                    SplashScreen.this.preferences.setUserId(obj.getString("userId"));
-                    GlobalVariable.sendRegistrationToServer(SplashScreen.this.preferences.getGcmToken());
+                    preferences.setUserId(obj.getString("userId"));
+                    GlobalVariable.sendRegistrationToServer(preferences.getGcmToken());
                 }
             } else {
                 // token not sent to the server yet
                 Log.w("checkForGcmToken", "NO TOKEN SEND TO SERVER");
-                SplashScreen.this.preferences.setUserId(obj.getString("userId"));
-                GlobalVariable.sendRegistrationToServer(SplashScreen.this.preferences.getGcmToken());
+                preferences.setUserId(obj.getString("userId"));
+                GlobalVariable.sendRegistrationToServer(preferences.getGcmToken());
 
             }
         } catch (Exception e) {

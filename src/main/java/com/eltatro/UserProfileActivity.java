@@ -246,7 +246,7 @@ public class UserProfileActivity extends SocialClient {
         if (!SocialHelper.isErrorResponse(response)) {
             try {
 
-                PartyUser user = (PartyUser) JsonHelper.parsePartyUsersFromJson(response).getUsers().get(0);
+                PartyUser user = JsonHelper.parsePartyUsersFromJson(response).getUsers().get(0);
 
                 dataManagement.setToUser(user);
 

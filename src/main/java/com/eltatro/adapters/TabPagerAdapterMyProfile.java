@@ -48,8 +48,7 @@ public class TabPagerAdapterMyProfile extends FragmentStatePagerAdapter {
         switch (position) {
             case 0:
 
-                MyProfileInfoFragNew a = new MyProfileInfoFragNew();
-                return a;
+                return new MyProfileInfoFragNew();
 
             default:
                 return null;

@@ -47,8 +47,7 @@ public class TabPagerAdapterUserProfile extends FragmentStatePagerAdapter {
 
         switch (position) {
             case 0:
-                UserProfileInfoFrag a = new UserProfileInfoFrag();
-                return a;
+                return new UserProfileInfoFrag();
 
             default:
                 return null;

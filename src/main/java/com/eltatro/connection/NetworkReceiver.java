@@ -61,9 +61,7 @@ public class NetworkReceiver extends BroadcastReceiver
 		try {
 
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			String currentTimeStamp = dateFormat.format(new Date());
-
-			return currentTimeStamp;
+			return dateFormat.format(new Date());
 		} catch (Exception e) {
 			e.printStackTrace();
 

@@ -40,12 +40,11 @@ public class Query {
 	 * Uids come back in query order. An empty table gives an empty list.
 	 */
 	public static ArrayList<String> getUsersWithUnreadMessages() {
-		List<Unreadmessages> listOfUnreadmessages = new ArrayList<Unreadmessages>();
-		listOfUnreadmessages = Unreadmessages.findWithQuery(Unreadmessages.class, "Select * from Unreadmessages");
+		List<Unreadmessages> listOfUnreadmessages = Unreadmessages.findWithQuery(Unreadmessages.class, "Select * from Unreadmessages");
 		ArrayList<String> listOfUnreadMessagesIds = new ArrayList<String>();
 		Iterator<Unreadmessages> iterator = listOfUnreadmessages.iterator();
 		while (iterator.hasNext()){
-			Unreadmessages temp = (Unreadmessages) iterator.next();
+			Unreadmessages temp = iterator.next();
 			listOfUnreadMessagesIds.add(temp.getUid());
 		}
 		return listOfUnreadMessagesIds;
@@ -77,8 +76,7 @@ public class Query {
 	}
 	
 	public static Counters getCounters() {
-		Counters counters = Counters.findById(Counters.class, 1);
-		return counters;
+		return Counters.findById(Counters.class, 1);
 	}
 	
 	/**

@@ -175,7 +175,7 @@ public class PoiProfileActivity extends SocialClient {
 		lineUpList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Searches YouTube for the lineup entry with "dj " in front of it.
-				openInYoutube("dj "+poi.getLineUp().get(position).toString());
+				openInYoutube("dj "+poi.getLineUp().get(position));
 			}
 		});
 		linksList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -323,8 +323,8 @@ public class PoiProfileActivity extends SocialClient {
 	private void initializeLineUp() {
 		if(poi.getLineUp() != null && !poi.getLineUp().isEmpty()){
 			ArrayList<ResourceString> speakerList = new ArrayList<>();
-			for(Object j : poi.getLineUp())
-				speakerList.add(new ResourceString(R.drawable.nolan_youtube,j.toString()));
+			for(String speaker : poi.getLineUp())
+				speakerList.add(new ResourceString(R.drawable.nolan_youtube,speaker));
 			ListAdapterForPartyInfo lineupListAdapter = new ListAdapterForPartyInfo(PoiProfileActivity.this, speakerList);
 			lineUpList.setAdapter(lineupListAdapter);
 			// Same height rule as the links list: natural row heights plus 20 px each.

@@ -167,8 +167,7 @@ public class GlobalVariable extends Application {
 
     public static void playSound(Uri notificationSound) {
         try {
-            Uri notification = notificationSound ;
-            Ringtone r = RingtoneManager.getRingtone(GlobalVariable.getInstance(), notification);
+            Ringtone r = RingtoneManager.getRingtone(GlobalVariable.getInstance(), notificationSound);
             r.play();
         } catch (Exception e) {
             e.printStackTrace();

@@ -24,14 +24,12 @@ public class JsonHelper {
 	private static final String TAG = PeopleActivity.class.getSimpleName();
 
 	public static JSONObject jObjectFromString(String stringJson) throws JSONException{
-		JSONObject myJson = new JSONObject(stringJson);
-		return myJson;
+		return new JSONObject(stringJson);
 	}	
 
 	public static JSONArray jArrayFromString(String stringJson)
 			throws JSONException{
-		JSONArray myjson = new JSONArray(stringJson);
-		return myjson;
+		return new JSONArray(stringJson);
 	}
 
 
