@@ -28,6 +28,7 @@ import com.eltatro.adapters.GridViewAdapterTags;
 import com.eltatro.model.PoiOrSeal;
 import com.eltatro.model.party.Party;
 import com.eltatro.poi.PushTubeActivity;
+import com.eltatro.utils.Const;
 import com.eltatro.utils.GlobalVariable;
 import com.eltatro.utils.SocialInterface;
 
@@ -328,7 +329,7 @@ public class MapActivity extends SocialClient {
 				public void onClick(View arg0) {
 					Intent intent = new Intent(MapActivity.this, PushTubeActivity.class);
 				    // The push activity is opened for this fixed user id and display name.
-				    intent.putExtra("userId", "5c4342fa0a975a62de66a7fe");
+				    intent.putExtra("userId", Const.PARTY_PEOPLE_USER_ID);
 
 				    intent.putExtra("userDname", "Hostname");
 				    
