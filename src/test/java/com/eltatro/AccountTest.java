@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-5 and 19: start and auto sign-in, starting screen, Facebook, sign up, sign in, background re-login. */
+/** Start and auto sign-in, starting screen, Facebook, sign up, sign in, background re-login. */
 public class AccountTest extends AppTest {
 
     private static final String EMAIL = "anna@example.com", PW = "secret123";
@@ -102,7 +102,7 @@ public class AccountTest extends AppTest {
                 .toString()).optString("sessionId", null);
     }
 
-    // Job 1: stored credentials sign in and open the map; refused ones open the sign-in screen.
+    // Stored credentials sign in and open the map; refused ones open the sign-in screen.
     @Test
     public void splashSignsInWithStoredCredentials() throws Exception {
         String[] user = newUser(EMAIL, "Anna", PW, true);
@@ -132,7 +132,7 @@ public class AccountTest extends AppTest {
         }
     }
 
-    // Job 1: location off asks for the settings resolution; no permission requests it; neither moves on.
+    // Location off asks for the settings resolution; no permission requests it; neither moves on.
     @Test
     public void splashAsksForLocationSettingsAndPermission() throws Exception {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
@@ -173,7 +173,7 @@ public class AccountTest extends AppTest {
         assertStaysOnSplash(splash2);
     }
 
-    // Job 2: the buttons open sign in / sign up; back asks to exit, "yes" goes home.
+    // The buttons open sign in / sign up; back asks to exit, "yes" goes home.
     @Test
     public void startingScreenButtonsAndBack() throws Exception {
         StartingActivity start = Robolectric.buildActivity(StartingActivity.class).setup().get();
@@ -195,7 +195,7 @@ public class AccountTest extends AppTest {
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
     }
 
-    // Job 3: a new Facebook account is signed up (password = Facebook id), then the stored one signs in.
+    // A new Facebook account is signed up (password = Facebook id), then the stored one signs in.
     @Test
     public void facebookSignsUpThenSignsIn() throws Exception {
         System.setProperty("facebook.account.id", "10099");
@@ -237,7 +237,7 @@ public class AccountTest extends AppTest {
         return e == null ? null : e.toString();
     }
 
-    // Job 4 and its validation: bad email, unequal and short passwords, bad name; valid input registers.
+    // Sign up and its validation: bad email, unequal and short passwords, bad name; valid input registers.
     @Test
     public void signUpValidatesThenRegisters() throws Exception {
         SignUpActivity a = Robolectric.buildActivity(SignUpActivity.class).setup().get();
@@ -268,7 +268,7 @@ public class AccountTest extends AppTest {
         assertFalse(u.getBoolean("female"));
     }
 
-    // Job 5: prefilled credentials sign in, store session and user id, send the device token; wrong ones toast.
+    // Prefilled credentials sign in, store session and user id, send the device token; wrong ones toast.
     @Test
     public void signInWithStoredCredentialsAndWrongOnes() throws Exception {
         String[] user = newUser(EMAIL, "Anna", PW, true);
@@ -297,7 +297,7 @@ public class AccountTest extends AppTest {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - minutes * 60000L));
     }
 
-    // Job 19 and the three-minute rule: a connected network signs in again only when the last login is old.
+    // Background re-login and the three-minute rule: a connected network signs in again only when the last login is old.
     @Test
     public void networkReceiverSignsInAgainAfterThreeMinutes() throws Exception {
         final String[] user = signedIn(EMAIL, "Anna", PW);
@@ -316,7 +316,7 @@ public class AccountTest extends AppTest {
         assertTrue(post("/user/getUsers", GlobalVariable.preferences.getUserSession(), "{\"users\":[]}").has("users"));
     }
 
-    // Job 19 via SocialHelper.isErrorResponse: a 403 body signs in again; a plain body is no error.
+    // Re-login via SocialHelper.isErrorResponse: a 403 body signs in again; a plain body is no error.
     @Test
     public void errorResponseReloginsOn403() throws Exception {
         final String[] user = signedIn(EMAIL, "Anna", PW);

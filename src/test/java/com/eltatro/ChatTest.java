@@ -55,10 +55,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Jobs 11-14: the chat, incoming messages, all chats and the shared action bar; MessagingBus, Query, PushChatAdapter. */
+/** The chat, incoming messages, all chats and the shared action bar; MessagingBus, Query, PushChatAdapter. */
 public class ChatTest extends AppTest {
 
-    // ------------------------------------------------------------------ job 11: chat
+    // ------------------------------------------------------------------ chat
 
     @Test
     public void chatShowsHistoryPagesSendsAndOpensProfile() throws Exception {
@@ -149,7 +149,7 @@ public class ChatTest extends AppTest {
         waitFor(() -> blockState(me[0], bob[1]).getBoolean("userBlockCreator"));
     }
 
-    // ------------------------------------------------------------------ job 12: incoming message
+    // ------------------------------------------------------------------ incoming message
 
     @Test
     public void pushShowsInOpenChatOtherwiseUnreadCounterAndNotification() throws Exception {
@@ -192,7 +192,7 @@ public class ChatTest extends AppTest {
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
     }
 
-    // ------------------------------------------------------------------ job 13: all chats
+    // ------------------------------------------------------------------ all chats
 
     @Test
     public void allChatsNewestFirstUnreadBoldCounterClearedRowOpensChat() throws Exception {
@@ -236,7 +236,7 @@ public class ChatTest extends AppTest {
         assertEquals("newest", item(chatList, 1).getMessage());
     }
 
-    // ------------------------------------------------------------------ job 14: action bar, shared parts
+    // ------------------------------------------------------------------ action bar, shared parts
 
     @Test
     public void actionBarButtonsBadgeNoNetworkBarAndProgress() throws Exception {

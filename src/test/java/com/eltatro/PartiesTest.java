@@ -42,7 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 6 (party list and filters), 7 (party map), 21 (party list screen); PartyRepo's and MapActivity's rules. */
+/** The party list and filters, the party map, the party list screen; PartyRepo's and MapActivity's rules. */
 public class PartiesTest extends AppTest {
 
     static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd-MM-yy");

@@ -53,7 +53,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 8 (party profile, with issue 7's two faults), job 22 (widgets and helpers) and getDistString. */
+/** The party profile, the widgets and helpers, and getDistString. */
 public class PartyProfileTest extends AppTest {
 
     static final String DAY = LocalDate.now().plusDays(1).format(PartiesTest.DAY);
@@ -103,7 +103,7 @@ public class PartyProfileTest extends AppTest {
         assertEquals("Crew", text(root, R.id.partyTeam));
         assertEquals(View.VISIBLE, a.findViewById(R.id.promoterLay).getVisibility());
 
-        // Issue 7: all six tags are shown in the tag rows.
+        // All six tags are shown in the tag rows.
         List<String> tags = new ArrayList<>();
         LinearLayout tagRows = (LinearLayout) a.findViewById(R.id.partyTagsLayout);
         for (int r = 0; r < tagRows.getChildCount(); r++) {
@@ -163,7 +163,7 @@ public class PartyProfileTest extends AppTest {
         ActivityController<PoiProfileMapActivity> screen = Robolectric.buildActivity(PoiProfileMapActivity.class).setup();
         final PoiProfileMapActivity a = screen.get();
         settle();
-        // Issue 12: brought back (REORDER_TO_FRONT) for a party without description or links.
+        // Brought back (REORDER_TO_FRONT) for a party without description or links.
         screen.pause().stop();
         DataManagement.setSelectedPoi(bare);
         screen.restart().start().resume();
@@ -176,7 +176,7 @@ public class PartyProfileTest extends AppTest {
         DataManagement.setSelectedPoi(party);
         screen.restart().start().resume();
         waitFor(() -> !a.findViewById(R.id.willGoBtn).isEnabled());
-        // Issue 7: a link but no lineup shows the link row and hides the lineup.
+        // A link but no lineup shows the link row and hides the lineup.
         assertEquals(View.VISIBLE, a.findViewById(R.id.linksLay).getVisibility());
         ListView links = (ListView) a.findViewById(R.id.linksList);
         assertEquals(Arrays.asList("View on facebook"), rows(links));

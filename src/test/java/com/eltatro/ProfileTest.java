@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 (people going), 10 (user profile), 15 (my profile) and 16 (photo upload), with the filter and profile-edit rules. */
+/** People going, user profile, my profile and photo upload, with the filter and profile-edit rules. */
 public class ProfileTest extends AppTest {
 
     private static String partyWithGoers(String session, String... goerSessions) throws Exception {
@@ -171,7 +171,7 @@ public class ProfileTest extends AppTest {
         assertEquals(ann[1], chat.getStringExtra("userId"));
         assertEquals("Ann Lee", chat.getStringExtra("userDname"));
 
-        // Issue 11: brought to the front (REORDER_TO_FRONT) with only another user's id set, as the chat
+        // Brought to the front (REORDER_TO_FRONT) with only another user's id set, as the chat
         // header does: the screen asks the server for that user.
         controller.pause().stop();
         DataManagement.getToUser().setId(bob[1]);
@@ -220,7 +220,7 @@ public class ProfileTest extends AppTest {
         settle();
         assertEquals("me@example.com", userOnServer(me).getString("email"));
 
-        // Issue 13: saving without picking a date keeps the stored birth date.
+        // Saving without picking a date keeps the stored birth date.
         name.setText("Marta Lee");
         save.performClick();
         waitFor(() -> profile.getString(R.string.profile_updated).equals(ShadowToast.getTextOfLatestToast()));
@@ -255,7 +255,7 @@ public class ProfileTest extends AppTest {
         profile.findViewById(R.id.stylersBtn).performClick();
         assertEquals(UserTubeProfileAcivity.class.getName(), startedClass(profile));
         assertEquals(me[1], DataManagement.getToUser().getId());
-        // Issue 11: it shows one's own details, not the last person viewed.
+        // It shows one's own details, not the last person viewed.
         final UserTubeProfileAcivity own = Robolectric.buildActivity(UserTubeProfileAcivity.class).setup().get();
         waitFor(() -> "Marta Lee".equals(((TextView) own.findViewById(R.id.usernameTxt)).getText().toString()));
         assertEquals("1990-03-4", ((TextView) own.findViewById(R.id.ageTxt)).getText().toString());
@@ -268,7 +268,7 @@ public class ProfileTest extends AppTest {
         assertServedPhotoIs800JpegSquare(me[1]);
         upload(300, 300, false); // an album photo (box unticked) leaves the profile photo
         assertServedPhotoIs800JpegSquare(me[1]);
-        // The settings menu (job 17) shows it, loaded by Picasso and resized to 200 px.
+        // The settings menu shows it, loaded by Picasso and resized to 200 px.
         SettingsMenuActivity menu = Robolectric.buildActivity(SettingsMenuActivity.class).setup().get();
         final ImageView photo = menu.findViewById(R.id.userImg);
         waitFor(() -> photo.getDrawable() instanceof RoundedDrawable

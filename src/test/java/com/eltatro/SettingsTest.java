@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 17 (settings menu), 18 (settings) and 20 (background location). */
+/** The settings menu, the settings and the background location. */
 public class SettingsTest extends AppTest {
 
     private static Intent next(android.app.Activity a) {
