@@ -92,9 +92,6 @@ public class HTTPAsyncTask extends AsyncTask<String, Void, String> {
 		publishProgress(null);
 		String result = null;
 		
-		{
-			
-			
 		if(mTypeOfRequest.equalsIgnoreCase("GET"))
 		{
 			result = HttpUtility.GET(arg0[0]+mStrToBeAppended);
@@ -104,11 +101,9 @@ public class HTTPAsyncTask extends AsyncTask<String, Void, String> {
 		{
 			if(isPostDataInJSONFormat == false)
 			{
-				{
-					result = HttpUtility.POST(arg0[0],mParams);
-					return result;
-				}
-				}
+				result = HttpUtility.POST(arg0[0],mParams);
+				return result;
+			}
 			else
 				{
 				
@@ -117,8 +112,7 @@ public class HTTPAsyncTask extends AsyncTask<String, Void, String> {
 				}
 			
 		}
-			return null; 
-		}
+		return null; 
 	}
 	
 	// onPostExecute hands the result of the AsyncTask to the callback.
