@@ -1,8 +1,8 @@
 package com.eltatro.model;
 
 /**
- * Base class of the requests: carries the request's method name. method stays null until set,
- * and gson leaves a null method out of the JSON.
+ * Base class of the requests and of ResponseHandler: carries the method name. method stays null
+ * until set, and gson leaves a null method out of the JSON.
  */
 public class Method {
 	private String method;

@@ -6,17 +6,7 @@ import com.google.gson.Gson;
  * Reads only the "method" key of a message, so the caller can decide which class to parse the
  * whole message into.
  */
-public class ResponseHandler {
-	private String method;
-
-	public String getMethod() {
-		return method;
-	}
-
-	public void setMethod(String method) {
-		this.method = method;
-	}
-
+public class ResponseHandler extends Method {
 	/**
 	 * Returns null for a null string. Malformed JSON makes Gson throw JsonSyntaxException.
 	 */

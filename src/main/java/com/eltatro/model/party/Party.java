@@ -3,6 +3,7 @@ package com.eltatro.model.party;
 import com.eltatro.model.Loc;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * A party as the server sends it. date is "dd-MM-yy". Fields missing from the JSON stay null.
@@ -37,21 +38,19 @@ public class Party {
 			return false;
 		}
 		Party p = (Party) o;
-		return same(id, p.id) && same(title, p.title) && same(placeName, p.placeName)
-				&& same(address, p.address) && same(date, p.date)
-				&& same(startEndTime, p.startEndTime) && same(description, p.description)
-				&& same(teamName, p.teamName) && same(fee, p.fee) && same(tags, p.tags)
-				&& same(lineUp, p.lineUp) && same(facebookLink, p.facebookLink)
-				&& same(externalId, p.externalId) && same(source, p.source) && same(loc, p.loc);
+		return Objects.equals(id, p.id) && Objects.equals(title, p.title)
+				&& Objects.equals(placeName, p.placeName) && Objects.equals(address, p.address)
+				&& Objects.equals(date, p.date) && Objects.equals(startEndTime, p.startEndTime)
+				&& Objects.equals(description, p.description) && Objects.equals(teamName, p.teamName)
+				&& Objects.equals(fee, p.fee) && Objects.equals(tags, p.tags)
+				&& Objects.equals(lineUp, p.lineUp) && Objects.equals(facebookLink, p.facebookLink)
+				&& Objects.equals(externalId, p.externalId) && Objects.equals(source, p.source)
+				&& Objects.equals(loc, p.loc);
 	}
 
 	@Override
 	public int hashCode() {
 		return id == null ? 0 : id.hashCode();
-	}
-
-	private static boolean same(Object a, Object b) {
-		return a == null ? b == null : a.equals(b);
 	}
 
 	/*Getters*/
